@@ -1,0 +1,73 @@
+package com.briteren.witfence.cjylibrary;
+
+import android.util.Log;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns HttpOperation's text results into JSON for a JsonDownLoaderHandler.
+ */
+public class JsonDownLoader implements HttpOperationHandler {
+	
+	JsonDownLoaderHandler handler;
+	private String logTag = "JsonDownLoader";
+	private HttpOperation httpOperation = null;
+	
+	public JsonDownLoader() {
+	}
+	
+	public void setHandler(JsonDownLoaderHandler handler) {
+		try {
+			this.handler = handler;
+		} catch (Exception e) {
+			Log.e(logTag, e.getMessage());
+		}
+	}
+	
+	public void onJsonDownLoadUrl(String url, String obj) {
+		// One HttpOperation is reused, so requests from this instance run one after another.
+		if (httpOperation == null) {
+			httpOperation = new HttpOperation();
+		}
+		httpOperation.setHandler(this);
+		
+		HttpUriRequest req = new HttpGet(url);
+		httpOperation.queue(req, obj);
+	}
+	
+	@Override
+	public void onHtmlDownloadFinished(String objective, String result) {
+		
+		Log.i(logTag, result);
+		
+		int arrayIndex = result.indexOf('[');
+		int objectIndex = result.indexOf('{');
+		
+		// Whichever of '[' or '{' comes first picks the type, e.g. {"a":[1]} parses as an object.
+		// On a parse error the stack trace is printed and the handler is not called.
+		if (arrayIndex >= 0 && (objectIndex < 0 || arrayIndex < objectIndex)) {
+			try {
+				handler.onJsonDownloadFinished(objective, new JSONArray(result));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				handler.onJsonDownloadFinished(objective, new JSONObject(result));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onHtmlError(String objective, int statusCode, String error) {
+		
+		Log.i(logTag, "error");
+		// The status code and error text are dropped, and the handler receives null.
+		handler.onJsonError(objective, null);
+	}
+}

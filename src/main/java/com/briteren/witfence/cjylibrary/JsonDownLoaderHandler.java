@@ -1,0 +1,16 @@
+package com.briteren.witfence.cjylibrary;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * tag is the obj string passed to onJsonDownLoadUrl.
+ */
+public interface JsonDownLoaderHandler {
+	public void onJsonDownloadFinished(String tag, JSONArray jsonArray);
+	public void onJsonDownloadFinished(String tag, JSONObject jsonObject);
+	/**
+	 * Called with obj null after an HTTP error.
+	 */
+	public boolean onJsonError(String tag, Object obj);
+}

@@ -1,0 +1,28 @@
+package com.valrovo.holictennis;
+
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
+public class HolicTennis extends Cocos2dxActivity{
+
+		static {
+        // The native library loads once, when the class is initialised, before any activity
+        // instance or view can call into it.
+        System.loadLibrary("cocos2dcpp");
+    }
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+	}
+
+     @Override
+     public Cocos2dxGLSurfaceView onCreateView() {
+        Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
+        // HolicTennis should create stencil buffer
+        glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
+        return glSurfaceView;
+    }
+}
