@@ -49,7 +49,7 @@ public class ImageDownloader {
 	
 	Context context;
 
-	private void putMemoryCache(String url, Bitmap bitmap) {
+	void putMemoryCache(String url, Bitmap bitmap) {
 		if (bitmap != null)
 			synchronized (memoryCache) {
 				memoryCache.put(url, bitmap);
@@ -114,7 +114,7 @@ public class ImageDownloader {
 		return null;
 	}
 
-	private static BitmapLoadTask getBitmapDownloaderTask(ImageView imageView) {
+	static BitmapLoadTask getBitmapDownloaderTask(ImageView imageView) {
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof LoadingDrawable) {
