@@ -1,7 +1,7 @@
 package com.briteren.witfence;
 
 public class HTTPURL {
-	public static String API = "http://203.0.113.10/geo/";		// api
+	public static String API = System.getProperty("witfence.api", "http://203.0.113.10/geo/");		// api
 	
 	public static String GET_GEOFENCE = API + "geofence/fence.php";
 	public static String DETAIL = API + "geofence/notice.php?nid=";

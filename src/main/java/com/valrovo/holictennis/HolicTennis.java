@@ -2,10 +2,15 @@ package com.valrovo.holictennis;
 
 import android.os.Bundle;
 
+import com.briteren.witfence.WitFence;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class HolicTennis extends Cocos2dxActivity{
+
+	// This app's registration code with the WitFence service.
+	private static final String WITFENCE_APP_CODE = "1201";
 
 		static {
         // The native library loads once, when the class is initialised, before any activity
@@ -16,6 +21,7 @@ public class HolicTennis extends Cocos2dxActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		new WitFence(this).startSDK(this, WITFENCE_APP_CODE);
 	}
 
      @Override

@@ -60,7 +60,7 @@ class BitmapLoadTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object... url) {
-    	return(loadBitmap((String[]) url));
+    	return(loadBitmap((String) url[0]));
     }
     
 

@@ -182,19 +182,19 @@ public class ReceiverFence extends Service implements
 				sg.setTransitionType(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
 
 				// Only state Y fences are stored and registered. Any other state deletes the
-				// stored row. Rows are keyed by nid, while the request id comes from fid.
+				// stored row.
 				if (state.equals("Y")) {
-					if (dbManager.findFence(nid))
-						dbManager.updateFence(nid, fname, lat, lng, radius,
+					if (dbManager.findFence((int) fid))
+						dbManager.updateFence((int) fid, fname, lat, lng, radius,
 								region, thema, age, sex, state, regdate);
 					else {
-						dbManager.insertGeofence_fences(nid, fname, lat, lng,
+						dbManager.insertGeofence_fences((int) fid, fname, lat, lng,
 								radius, region, thema, age, sex, state,
 								regdate);
 					}
 					geofences.add(sg.toGeofence());
-				} else if (dbManager.findFence(nid)) {
-					dbManager.deleteFence(nid);
+				} else if (dbManager.findFence((int) fid)) {
+					dbManager.deleteFence((int) fid);
 				}
 
 			}
