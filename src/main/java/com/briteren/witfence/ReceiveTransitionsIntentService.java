@@ -88,9 +88,9 @@ JsonDownLoaderHandler {
 						.format(new Date(System.currentTimeMillis()));
 
 				Log.i(logTag, "now time = " + todayTime.substring(0, 10));
-				Log.i(logTag, "notitype = " + db.getNotiType(nid));
-				if (db.getNotiType(nid).equals("D")) {
-					if (db.checkCloseFID(nid)) {
+				Log.i(logTag, "notitype = " + db.getNotiType((int) fid));
+				if (db.getNotiType((int) fid).equals("D")) {
+					if (db.checkCloseFID((int) fid)) {
 						String closeTime = new SimpleDateFormat(
 								"yyyy-MM-dd_HH:mm:ss").format(new Date(Long
 								.parseLong(db.getTime(nid))));

@@ -2,6 +2,7 @@ package com.briteren.witfence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,11 +76,11 @@ public class GeofenceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void enteringARegisteredFenceStartsThePopupForIt() {
+	/** A stored fence 7 with notice 70 of this type, registered, and the phone entering it. */
+	private Intent entry(String notitype) {
 		DBManager db = new DBManager(app);
 		db.insertGeofence_fences(7, "store", 37.5665, 126.9780, 100, 1, 1, 1, 1, "Y", "2026-12-01");
-		db.insertDownloadCoupon(7, 70, "W", "coupon70.png");
+		db.insertDownloadCoupon(7, 70, notitype, "coupon70.png");
 		int hour = StaticFunction.getCurrentTime(1);
 		app.getSharedPreferences("Setting", 0).edit().putInt("startTime_H", hour - 1)
 				.putInt("endTime_H", hour + 1).commit();
@@ -92,17 +93,87 @@ public class GeofenceJobsTest {
 		moveTo(37.6, 127.1);
 		assertNull(shadowOf(app).getNextStartedService());
 		moveTo(37.5666, 126.9781);
-
 		Intent transition = shadowOf(app).getNextStartedService();
 		assertEquals(ReceiveTransitionsIntentService.class.getName(), transition.getComponent().getClassName());
-		ReceiveTransitionsIntentService service = Robolectric.buildIntentService(
-				ReceiveTransitionsIntentService.class, transition).create().get();
-		service.onHandleIntent(transition);
+		return transition;
+	}
 
-		Intent popup = shadowOf(app).getNextStartedActivity();
+	/** The popup that handling this transition starts, or null. */
+	private Intent handle(Intent transition) {
+		Robolectric.buildIntentService(ReceiveTransitionsIntentService.class, transition).create().get()
+				.onHandleIntent(transition);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void enteringARegisteredFenceStartsThePopupWithTheDistanceFromItsStoredCentre() {
+		Intent popup = handle(entry("W"));
 		assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
 		assertEquals(7L, popup.getLongExtra("fid", 0));
-		assertTrue(popup.getDoubleExtra("distence", -1) < 100);
+		float[] distance = new float[1];
+		Location.distanceBetween(37.5666, 126.9781, 37.5665, 126.9780, distance);
+		assertEquals(distance[0], popup.getDoubleExtra("distence", -1), 0.01);
+	}
+
+	@Test
+	public void noPopupForARefusedFenceWithoutConsentOrOutsideTheTimeWindow() {
+		Intent transition = entry("W");
+		DBManager db = new DBManager(app);
+		db.insertRefusal(7);
+		assertNull(handle(transition));
+
+		db.db.execSQL("delete from notirefusal");
+		app.getSharedPreferences("Setting", 0).edit().putBoolean("isAgree", false).commit();
+		assertNull(handle(transition));
+
+		int hour = StaticFunction.getCurrentTime(1);
+		app.getSharedPreferences("Setting", 0).edit().putBoolean("isAgree", true)
+				.putInt("startTime_H", hour + 1).putInt("endTime_H", hour + 2).commit();
+		assertNull(handle(transition));
+	}
+
+	private void lastShown(long millisAgo) {
+		new DBManager(app).db.execSQL("update close set regdate = ?",
+				new Object[] { String.valueOf(System.currentTimeMillis() - millisAgo) });
+	}
+
+	@Test
+	public void aDailyNoticePopsUpOnceACalendarDay() {
+		Intent transition = entry("D");
+		assertNotNull(handle(transition));
+		assertNull(handle(transition));
+		lastShown(24L * 60 * 60 * 1000);
+		assertNotNull(handle(transition));
+	}
+
+	@Test
+	public void anotherNoticePopsUpOnceInSevenDays() {
+		Intent transition = entry("W");
+		assertNotNull(handle(transition));
+		lastShown(6L * 24 * 60 * 60 * 1000);
+		assertNull(handle(transition));
+		lastShown(8L * 24 * 60 * 60 * 1000);
+		assertNotNull(handle(transition));
+	}
+
+	@Test
+	public void switchingLocationOffBroadcastsTheNamedError() {
+		final List<String> errors = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("edu.bsu.android.apps.geofence.ACTION_GEOFENCES_ERROR");
+		filter.addCategory("edu.bsu.android.apps.geofence.CATEGORY_LOCATION_SERVICES");
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				errors.add(intent.getStringExtra("edu.bsu.android.apps.geofence.EXTRA_GEOFENCE_STATUS"));
+			}
+		}, filter);
+		register(fence(1, 10, 10));
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(handle(shadowOf(app).getNextStartedService()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("SERVICE_DISABLED"), errors);
 	}
 
 	@Test
