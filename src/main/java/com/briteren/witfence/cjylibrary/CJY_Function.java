@@ -391,7 +391,7 @@ public class CJY_Function {
 
     // 이메일 형식 확인
     public static boolean isValidEmail(String email) {
-        return Pattern.compile("^[_0-9a-zA-Z-.]+@[\\-0-9a-zA-Z]+.[a-zA-Z]{2,4}+$").matcher(email).matches();
+        return Pattern.compile("^[_0-9a-zA-Z-.]+@[\\-0-9a-zA-Z]+\\.[a-zA-Z]{2,4}+$").matcher(email).matches();
     }
 
     // 아이디 형식 확인 (소문자, 숫자, _ 5~20자)
