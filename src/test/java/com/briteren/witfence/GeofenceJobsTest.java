@@ -58,15 +58,6 @@ public class GeofenceJobsTest {
 		return fence;
 	}
 
-	private void moveTo(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void register(SimpleGeofence... fences) {
 		List<Geofence> geofences = new ArrayList<Geofence>();
 		for (SimpleGeofence fence : fences) {
@@ -90,9 +81,9 @@ public class GeofenceJobsTest {
 				.setTasks(Collections.singletonList(task));
 
 		register(fence(7, 37.5665, 126.9780));
-		moveTo(37.6, 127.1);
+		TestHost.moveTo(app, 37.6, 127.1);
 		assertNull(shadowOf(app).getNextStartedService());
-		moveTo(37.5666, 126.9781);
+		TestHost.moveTo(app, 37.5666, 126.9781);
 		Intent transition = shadowOf(app).getNextStartedService();
 		assertEquals(ReceiveTransitionsIntentService.class.getName(), transition.getComponent().getClassName());
 		return transition;
@@ -156,17 +147,23 @@ public class GeofenceJobsTest {
 		assertNotNull(handle(transition));
 	}
 
-	@Test
-	public void switchingLocationOffBroadcastsTheNamedError() {
-		final List<String> errors = new ArrayList<String>();
-		IntentFilter filter = new IntentFilter("edu.bsu.android.apps.geofence.ACTION_GEOFENCES_ERROR");
+	/** The statuses that the SDK's local broadcasts of this action carry, as they arrive. */
+	private List<String> statuses(String action) {
+		final List<String> statuses = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("edu.bsu.android.apps.geofence." + action);
 		filter.addCategory("edu.bsu.android.apps.geofence.CATEGORY_LOCATION_SERVICES");
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				errors.add(intent.getStringExtra("edu.bsu.android.apps.geofence.EXTRA_GEOFENCE_STATUS"));
+				statuses.add(intent.getStringExtra("edu.bsu.android.apps.geofence.EXTRA_GEOFENCE_STATUS"));
 			}
 		}, filter);
+		return statuses;
+	}
+
+	@Test
+	public void switchingLocationOffBroadcastsTheNamedError() {
+		List<String> errors = statuses("ACTION_GEOFENCES_ERROR");
 		register(fence(1, 10, 10));
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -178,28 +175,20 @@ public class GeofenceJobsTest {
 
 	@Test
 	public void removerRemovesByIdsAndByIntentAndBroadcasts() {
-		final List<String> statuses = new ArrayList<String>();
-		IntentFilter filter = new IntentFilter("edu.bsu.android.apps.geofence.ACTION_GEOFENCES_DELETED");
-		filter.addCategory("edu.bsu.android.apps.geofence.CATEGORY_LOCATION_SERVICES");
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				statuses.add(intent.getStringExtra("edu.bsu.android.apps.geofence.EXTRA_GEOFENCE_STATUS"));
-			}
-		}, filter);
+		List<String> statuses = statuses("ACTION_GEOFENCES_DELETED");
 
 		register(fence(1, 10, 10), fence(2, 20, 20));
 		new GeofenceRemover(app).removeGeofencesById(Arrays.asList("1"));
 		shadowOf(Looper.getMainLooper()).idle();
-		moveTo(10, 10);
+		TestHost.moveTo(app, 10, 10);
 		assertNull(shadowOf(app).getNextStartedService());
-		moveTo(20, 20);
+		TestHost.moveTo(app, 20, 20);
 		assertTrue(shadowOf(app).getNextStartedService() != null);
 
 		new GeofenceRemover(app).removeGeofencesByIntent(new GeofenceRequester(app).getRequestPendingIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-		moveTo(10, 10);
-		moveTo(20, 20);
+		TestHost.moveTo(app, 10, 10);
+		TestHost.moveTo(app, 20, 20);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(Arrays.asList("Removing geofences by request ids succeeded",
 				"Removing all geofences succeeded."), statuses);

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -20,7 +18,6 @@ import android.widget.TimePicker;
 
 import com.briteren.witfence.object.Coupon;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,19 +41,6 @@ public class ScreensTest {
 		db = new DBManager(app);
 	}
 
-	private static <T extends View> List<T> find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-			}
-		}
-		return found;
-	}
-
 	private String startedClass(Activity activity) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		return started == null ? null : started.getComponent().getClassName();
@@ -77,28 +61,28 @@ public class ScreensTest {
 		List<String> texts = TestHost.texts(box.getWindow().getDecorView());
 		assertTrue(texts.containsAll(List.of("쿠폰함", "store 101", "store 102")));
 		TestHost.waitFor(() -> {
-			for (ImageView thumbnail : find(box.getWindow().getDecorView(), ImageView.class)) {
+			for (ImageView thumbnail : TestHost.views(box.getWindow().getDecorView(), ImageView.class)) {
 				if (!(thumbnail.getDrawable() instanceof BitmapDrawable)) {
 					return false;
 				}
 			}
 			return true;
 		});
-		assertEquals(2, find(box.getWindow().getDecorView(), ImageView.class).size());
+		assertEquals(2, TestHost.views(box.getWindow().getDecorView(), ImageView.class).size());
 	}
 
 	@Test
 	public void deleteTakesTwoPressesAndRemovesOnlyTheCheckedCoupons() {
 		CouPonBoxImgActivty box = couponBox();
 		box.findViewById(1000001).performClick();
-		assertEquals(2, find(box.getWindow().getDecorView(), CheckBox.class).size());
+		assertEquals(2, TestHost.views(box.getWindow().getDecorView(), CheckBox.class).size());
 		assertEquals(2, db.AllCouponData().size());
 		((CheckBox) box.findViewById(201)).setChecked(true);
 		box.findViewById(1000001).performClick();
 		List<Coupon> left = db.AllCouponData();
 		assertEquals(1, left.size());
 		assertEquals(202, left.get(0).getNid());
-		assertTrue(find(box.getWindow().getDecorView(), CheckBox.class).isEmpty());
+		assertTrue(TestHost.views(box.getWindow().getDecorView(), CheckBox.class).isEmpty());
 	}
 
 	@Test
@@ -132,11 +116,11 @@ public class ScreensTest {
 		prefs.edit().putBoolean("isAgree", false).putString("mode", "V").putInt("startTime_H", 9)
 				.putInt("startTime_M", 30).putInt("endTime_H", 18).putInt("endTime_M", 0).commit();
 		SettingAlarmActivity settings = alarmSettings("couponbox");
-		List<RadioButton> radios = find(settings.getWindow().getDecorView(), RadioButton.class);
+		List<RadioButton> radios = TestHost.views(settings.getWindow().getDecorView(), RadioButton.class);
 		assertFalse(radios.get(0).isChecked());
 		assertTrue(radios.get(1).isChecked());
 		assertTrue(radios.get(3).isChecked());
-		List<TimePicker> pickers = find(settings.getWindow().getDecorView(), TimePicker.class);
+		List<TimePicker> pickers = TestHost.views(settings.getWindow().getDecorView(), TimePicker.class);
 		assertEquals(9, (int) pickers.get(0).getCurrentHour());
 		assertEquals(30, (int) pickers.get(0).getCurrentMinute());
 		assertEquals(18, (int) pickers.get(1).getCurrentHour());
@@ -162,7 +146,7 @@ public class ScreensTest {
 		SharedPreferences prefs = app.getSharedPreferences("Setting", 0);
 		prefs.edit().putInt("startTime_H", 10).putInt("endTime_H", 12).commit();
 		SettingAlarmActivity settings = alarmSettings("couponbox");
-		List<TimePicker> pickers = find(settings.getWindow().getDecorView(), TimePicker.class);
+		List<TimePicker> pickers = TestHost.views(settings.getWindow().getDecorView(), TimePicker.class);
 		pickers.get(1).setCurrentHour(10);
 		settings.findViewById(4554).performClick();
 		assertEquals("시간을 확인해주시기 바랍니다.",

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -136,19 +134,11 @@ public class ServerJobsTest {
 		assertEquals(37.4979, db.getLocation(102).getLatitude(), 1e-9);
 
 		TestHost.waitFor(() -> new File(Environment.getExternalStorageDirectory(), ".WitfenceSDK/geofence_status.txt").exists());
-		moveTo(37.5563, 126.9220);
+		TestHost.moveTo(app, 37.5563, 126.9220);
 		assertNull(shadowOf(app).getNextStartedService());
-		moveTo(37.5636, 126.9827);
+		TestHost.moveTo(app, 37.5636, 126.9827);
 		assertEquals(ReceiveTransitionsIntentService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
-	}
-
-	private void moveTo(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -180,23 +170,8 @@ public class ServerJobsTest {
 		DBManager db = new DBManager(app);
 		TestHost.waitFor(() -> db.checkNID(201) && !TestHost.texts(activity.getWindow().getDecorView()).isEmpty());
 		assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("상세정보"));
-		ImageView image = findImage(activity.getWindow().getDecorView());
+		ImageView image = TestHost.views(activity.getWindow().getDecorView(), ImageView.class).get(0);
 		assertEquals(480, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
-	}
-
-	private static ImageView findImage(android.view.View view) {
-		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-			return (ImageView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ImageView found = findImage(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
