@@ -47,16 +47,7 @@ public class ServerJobsTest {
 	}
 
 	private boolean logged(String request) {
-		try {
-			for (String line : TestHost.serverLog()) {
-				if (line.contains(request)) {
-					return true;
-				}
-			}
-			return false;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return TestHost.serverRequests(request) > 0;
 	}
 
 	private ShadowAlarmManager alarms() {

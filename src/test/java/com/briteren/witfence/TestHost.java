@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -59,9 +60,19 @@ public final class TestHost {
 		}
 	}
 
-	/** The requests the server has logged so far. */
-	public static List<String> serverLog() throws IOException {
-		return Files.readAllLines(LOG.toPath());
+	/** How many requests the server has logged so far whose line holds this text. */
+	public static int serverRequests(String request) {
+		try {
+			int count = 0;
+			for (String line : Files.readAllLines(LOG.toPath())) {
+				if (line.contains(request)) {
+					count++;
+				}
+			}
+			return count;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static boolean listening(int port) {

@@ -55,16 +55,6 @@ public class DownloadersTest {
 		TestHost.waitFor(() -> events.size() >= count);
 	}
 
-	private int requests(String path) throws Exception {
-		int count = 0;
-		for (String line : TestHost.serverLog()) {
-			if (line.endsWith(path)) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	/** Records what a JSON callback receives: its kind, tag and the notice or list size. */
 	private class Recorder implements JsonDownLoaderHandler, JsonOperationHandler {
 		public void onJsonDownloadFinished(String tag, JSONArray array) {
@@ -138,19 +128,19 @@ public class DownloadersTest {
 	@Test
 	public void imageDownloaderShowsADownloadThenServesItFromItsCache() throws Exception {
 		String url = HTTPURL.API + "img/thumb_202.png";
-		int before = requests("/img/thumb_202.png");
+		int before = TestHost.serverRequests("/img/thumb_202.png");
 		ImageDownloader downloader = new ImageDownloader(app);
 		ImageView first = new ImageView(app);
 		downloader.download(url, first);
 		TestHost.waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
 		assertEquals(240, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
-		int fetched = requests("/img/thumb_202.png");
+		int fetched = TestHost.serverRequests("/img/thumb_202.png");
 		assertTrue(fetched > before);
 
 		ImageView second = new ImageView(app);
 		downloader.download(url, second);
 		assertEquals(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
-		assertEquals(fetched, requests("/img/thumb_202.png"));
+		assertEquals(fetched, TestHost.serverRequests("/img/thumb_202.png"));
 	}
 
 	@Test
@@ -185,7 +175,7 @@ public class DownloadersTest {
 	public void downTaskSavesAnImageOnceAndKeepsTheCouponRowInStep() throws Exception {
 		DBManager db = new DBManager(app);
 		File dir = new File(Environment.getExternalStorageDirectory(), ".WitfenceSDK");
-		int before = requests("/img/detail_201.png");
+		int before = TestHost.serverRequests("/img/detail_201.png");
 		downTask("detail_201.png", db);
 		assertEquals(480, BitmapFactory.decodeFile(new File(dir, "detail_201.png").getPath()).getHeight());
 		assertEquals("detail_201.png", db.getCouponImg(101));
@@ -193,7 +183,7 @@ public class DownloadersTest {
 		assertEquals("D", db.getNotiType(101));
 
 		downTask("detail_201.png", db);
-		assertEquals(before + 1, requests("/img/detail_201.png"));
+		assertEquals(before + 1, TestHost.serverRequests("/img/detail_201.png"));
 		assertEquals(1, detailRows(db));
 
 		downTask("detail_202.png", db);
