@@ -346,7 +346,7 @@ public class CJY_Function {
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(key.getBytes(), 0, key.length());
+            md.update(key.getBytes());
             // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
             // beginning 0x0f gives 31 hex digits, not 32.
             result = new BigInteger(1, md.digest()).toString(16);

@@ -16,9 +16,12 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +68,7 @@ public class CJY_FunctionTest {
 	}
 
 	@Test
-	public void nameAndTextHelpers() {
+	public void nameAndTextHelpers() throws Exception {
 		assertEquals("c.png", CJY_Function.getImageName("a/b/c.png"));
 		assertEquals("abc.png", CJY_Function.getImageNameExceptSlash("a/b/c.png"));
 		assertEquals("bc", CJY_Function.subStringData(1, 3, "abcdef"));
@@ -73,6 +76,8 @@ public class CJY_FunctionTest {
 		assertEquals("a+b%26c", CJY_Function.encodingUTF8("a b&c"));
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", CJY_Function.getMD5Hash(""));
 		assertEquals("2e74f10e0327ad868d138f2b4fdd6f0", CJY_Function.getMD5Hash("27"));
+		byte[] korean = MessageDigest.getInstance("MD5").digest("비밀번호".getBytes(StandardCharsets.UTF_8));
+		assertEquals(new BigInteger(1, korean).toString(16), CJY_Function.getMD5Hash("비밀번호"));
 	}
 
 	@Test
