@@ -119,7 +119,7 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 		listLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		
-		if(noticeList!=null || noticeList.size()==0)
+		if(noticeList!=null && noticeList.size()!=0)
 		{
 			for(int i=0;i<noticeList.size();i++)
 			{

@@ -142,7 +142,7 @@ public class DBManager {
 
 	public boolean checkCouponBoxFID(int fid) {
 		boolean tag;
-		String sql = "select fid from couponbox where nid = " + fid;
+		String sql = "select fid from couponbox where fid = " + fid;
 		Cursor c = db.rawQuery(sql, null);
 		if(c.getCount() == 0) {
 			tag = false;

@@ -112,10 +112,10 @@ public class GeofenceRequester implements ConnectionCallbacks,
    }
    // 지오펜스를 추가하는 역할을 하는 함수. param 으로 geofence list 를 넘김.
    public void addGeofences(List<Geofence> geofences){
-     this.geofences = (ArrayList<Geofence>) geofences;
      if(inProgress){
        throw new UnsupportedOperationException();
      }
+     this.geofences = (ArrayList<Geofence>) geofences;
      inProgress = true;
      connectClient();
    }

@@ -36,7 +36,9 @@ public class ImageDownTask extends AsyncTask<Void, Void, Void> {
 		try {
 			URL url = new URL(this.url);
 			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+			InputStream in = (InputStream)url.getContent();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 		}

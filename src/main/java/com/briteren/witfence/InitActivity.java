@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -133,12 +132,9 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 	 * Asks the launcher to add a shortcut that opens CouPonBoxImgActivty with a "pnum" extra.
 	 */
 	private void createShortcut(Context context) {
-		String number = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
-				.getLine1Number();
-
-		// Replaces the first three characters with "0". A 13-character number becomes "0" plus its
-		// last 10 characters.
-		String number_ = "0" + number.substring(3, number.length());
+		// The same number that the server requests send, with the stand-in number when the SIM
+		// gives none.
+		String number_ = StaticFunction.getPhoneNum(context);
 
 		String uri = "http://m.naver.com?pnum=" + number_;
 		Uri webpage = Uri.parse(uri);
@@ -388,13 +384,14 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 	private String agreeFlag = "";
 
 	/**
-	 * Backing out reports agree=N to the server.
+	 * Backing out reports agree=N to the server and stores the refusal.
 	 */
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 
 		agreeFlag = "N";
+		settings.edit().putBoolean("isAgree", false).commit();
 		downLoader = new JsonDownLoader();
 		downLoader.onJsonDownLoadUrl(HTTPURL.INIT + "pnum="
 				+ StaticFunction.getPhoneNum(activityContext) + "&agree="
@@ -452,6 +449,7 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 			}
 
 			agreeFlag = "N";
+			settings.edit().putBoolean("isAgree", false).commit();
 			downLoader = new JsonDownLoader();
 			downLoader.onJsonDownLoadUrl(HTTPURL.INIT + "pnum="
 					+ StaticFunction.getPhoneNum(activityContext) + "&agree="

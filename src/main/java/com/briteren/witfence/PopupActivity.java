@@ -363,14 +363,14 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 					mp.setDataSource(Environment.getExternalStorageDirectory()
 							+ "/.WitfenceSDK/" + "sound.mp3");
 					mp.setVolume(3f, 3f);
+
+					mp.setOnPreparedListener(new PopupSoundPreparedListener(this));
+					// Asynchronous preparation, only once a source is set. Playback is left to
+					// PopupSoundPreparedListener once the player is ready.
+					mp.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
-				mp.setOnPreparedListener(new PopupSoundPreparedListener(this));
-				// Asynchronous preparation. Playback is left to PopupSoundPreparedListener once
-				// the player is ready.
-				mp.prepareAsync();
 			}
 		} else if (mode.equals("V")) {
 			Log.i(TAG, "mode : " + mode);

@@ -43,7 +43,7 @@ JsonDownLoaderHandler {
 	public long fid = 0;
 	private DBManager db;
 	private SharedPreferences pref;
-	private String topActivityName;
+	private String topActivityName = "";
 
 	public ReceiveTransitionsIntentService() {
 		super("ReceiveTransitionsIntentService");
@@ -340,7 +340,7 @@ JsonDownLoaderHandler {
 								handleNotification(db.getNID((int) fid),
 										distance);
 							} else if (start_h == now_h) {
-								if (start_m < now_m) {
+								if (start_m < now_m && (end_h != now_h || now_m < end_m)) {
 									handleNotification(db.getNID((int) fid),
 											distance);
 								}

@@ -164,6 +164,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 			if ("couponbox".equals(intentFlag)) {
 				startActivity(new Intent(context, CouPonBoxImgActivty.class));
 			}
+			finish();
 
 			break;
 
@@ -542,7 +543,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		}
 
 		// onTimeChanged uses this id to tell the start picker from the end picker.
-		startPicker.setId(3);
+		startPicker.setId(6);
 		startPicker.setIs24HourView(true);
 
 		// This call happens before the listener below is attached, so it does not reach
@@ -579,8 +580,8 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 				LinearLayout.LayoutParams.WRAP_CONTENT, 40);
 
 		endPicker = new TimePicker(context);
-		// onTimeChanged treats id 4 as the end picker.
-		endPicker.setId(4);
+		// onTimeChanged treats id 7 as the end picker.
+		endPicker.setId(7);
 		endPicker.setIs24HourView(true);
 
 		endPicker.setCurrentHour(endHour);
@@ -672,21 +673,21 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * This callback only fires from the two TimePickers. Here, id 3 updates the start time and id
-	 * 4 updates the end time, and nothing is saved until OK is pressed.
+	 * This callback only fires from the two TimePickers. Here, id 6 updates the start time and id
+	 * 7 updates the end time, and nothing is saved until OK is pressed.
 	 */
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 
 		switch (view.getId()) {
 
-		case 3:
+		case 6:
 			startHour = hourOfDay;
 			startMinute = minute;
 
 			break;
 
-		case 4:
+		case 7:
 			endHour = hourOfDay;
 			endMinute = minute;
 

@@ -69,9 +69,8 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 	private ArrayList themeNames, regionNames;
 
 	/**
-	 * Four slots each, and addOptionRows writes index i directly, so a fifth name would throw.
-	 * onCheckedChanged and the final setChecked loops read all four slots, so each one is expected
-	 * to be filled.
+	 * Sized to the downloaded names before addOptionRows writes index i, so onCheckedChanged and
+	 * the final setChecked loops find every slot filled.
 	 */
 	private ToggleButton[] themeToggles = new ToggleButton[4];
 	private ToggleButton[] regionToggles = new ToggleButton[4];
@@ -728,6 +727,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 			}
 			// Theme rows go into themeSection now, but the section itself is attached to the page
 			// only in the region branch.
+			themeToggles = new ToggleButton[themeNames.size()];
 			addOptionRows(themeNames, themeBox, themeSection, "theme");
 			downloader = new JsonDownLoader();
 			// Chained request: the region list is fetched only after theme rows exist.
@@ -745,6 +745,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 				}
 			}
 
+			regionToggles = new ToggleButton[regionNames.size()];
 			addOptionRows(regionNames, regionBox, regionSection, "region");
 
 			// bottom menu bar

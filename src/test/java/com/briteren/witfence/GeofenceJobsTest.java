@@ -107,6 +107,19 @@ public class GeofenceJobsTest {
 	}
 
 	@Test
+	public void thePopupStartsWhenThePhoneListsNoRunningTasksAndTheBoxIsCheckedByFence() {
+		Intent transition = entry("W");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		assertNotNull(handle(transition));
+
+		DBManager db = new DBManager(app);
+		db.insertGeofence_Coupon(7, 70, "coupon70.png");
+		assertTrue(db.checkCouponBoxFID(7));
+		assertFalse(db.checkCouponBoxFID(70));
+	}
+
+	@Test
 	public void noPopupForARefusedFenceWithoutConsentOrOutsideTheTimeWindow() {
 		Intent transition = entry("W");
 		DBManager db = new DBManager(app);

@@ -20,6 +20,7 @@ import android.os.Vibrator;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -162,5 +163,13 @@ public class PopupActivityTest {
 		StaticID.POPUP_ALARM = "1";
 		popup(100);
 		assertFalse(shadowOf(vibrator).isVibrating());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Environment.getExternalStorageDirectory()
+				+ "/.WitfenceSDK/sound.mp3"), new IOException("no sound file"));
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		app.getSharedPreferences("Setting", 0).edit().putString("mode", "S").commit();
+		StaticID.POPUP_ALARM = "";
+		assertFalse(TestHost.texts(popup(100).getWindow().getDecorView()).isEmpty());
+		assertEquals("1", StaticID.POPUP_ALARM);
 	}
 }

@@ -15,10 +15,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 
 import com.briteren.witfence.object.Coupon;
 
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +142,29 @@ public class ScreensTest {
 		SettingAlarmActivity fromElsewhere = alarmSettings("information");
 		fromElsewhere.onBackPressed();
 		assertNull(startedClass(fromElsewhere));
+
+		SettingAlarmActivity cancelled = alarmSettings("couponbox");
+		cancelled.findViewById(5445).performClick();
+		assertEquals(CouPonBoxImgActivty.class.getName(), startedClass(cancelled));
+		assertTrue(cancelled.isFinishing());
+		cancelled = alarmSettings("information");
+		cancelled.findViewById(5445).performClick();
+		assertNull(startedClass(cancelled));
+		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
+	public void theSettingsPageListsAnyNumberOfThemesAndRegions() throws Exception {
+		SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class,
+				new Intent(app, SettingPageActivity.class).putExtra("intentflag", "information")).setup().get();
+		page.onJsonDownloadFinished("thema", new JSONArray("[{\"thema_name\":\"음식\"},{\"thema_name\":\"카페\"},{\"thema_name\":\"쇼핑\"}]"));
+		page.onJsonDownloadFinished("region", new JSONArray("[{\"location_name\":\"강남\"},{\"location_name\":\"명동\"},"
+				+ "{\"location_name\":\"홍대\"},{\"location_name\":\"잠실\"},{\"location_name\":\"신촌\"}]"));
+		List<String> texts = TestHost.texts(page.getWindow().getDecorView());
+		assertTrue(texts.containsAll(List.of("음식", "카페", "쇼핑", "강남", "신촌")));
+		List<ToggleButton> toggles = TestHost.views(page.getWindow().getDecorView(), ToggleButton.class);
+		toggles.get(toggles.size() - 1).performClick();
+		assertFalse(toggles.get(toggles.size() - 1).isChecked());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,15 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void agreeingOnAPhoneWithoutANumberUsesTheStandInNumber() throws Exception {
+		consent(null).findViewById(9999).performClick();
+		TestHost.waitFor(() -> logged("init.php?pnum=01099999999&agree=Y"));
+		Intent shortcut = shadowOf(app).getBroadcastIntents().stream()
+				.filter(sent -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())).findFirst().get();
+		assertEquals("01099999999", ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getStringExtra("pnum"));
+	}
+
+	@Test
 	public void anInstalledAppThatTheServerListsStopsTheSetupAfterTheInstallReport() throws Exception {
 		InputStream other = new URL(HTTPURL.INSTALL + "pnum=01011110002&appcode=77&pname=com.other.coupons").openStream();
 		other.readAllBytes();
@@ -102,10 +113,12 @@ public class ServerJobsTest {
 	public void disagreeingOrBackingOutReportsRefusal() throws Exception {
 		consent("+821011110003").findViewById(9998).performClick();
 		TestHost.waitFor(() -> logged("init.php?pnum=01011110003&agree=N"));
+		assertFalse(app.getSharedPreferences("Setting", 0).getBoolean("isAgree", true));
 
 		app.getSharedPreferences("Setting", 0).edit().clear().commit();
 		consent("+821011110004").onBackPressed();
 		TestHost.waitFor(() -> logged("init.php?pnum=01011110004&agree=N"));
+		assertFalse(app.getSharedPreferences("Setting", 0).getBoolean("isAgree", true));
 		assertNull(alarms().getNextScheduledAlarm());
 	}
 
@@ -113,7 +126,7 @@ public class ServerJobsTest {
 	public void receiverFenceSavesCouponsStoresYFencesAndRegistersThem() throws Exception {
 		DBManager db = new DBManager(app);
 		db.insertGeofence_fences(103, "closed store", 37.5563, 126.9220, 100, 3, 3, 20, 1, "Y", "2026-11-01");
-		Robolectric.buildService(ReceiverFence.class).create().startCommand(0, 1);
+		ReceiverFence service = Robolectric.buildService(ReceiverFence.class).create().startCommand(0, 1).get();
 		TestHost.waitFor(() -> db.findFence(102) && !db.findFence(103));
 		TestHost.waitFor(() -> new File(Environment.getExternalStorageDirectory(), ".WitfenceSDK/coupon_202.png").length() > 0);
 
@@ -130,6 +143,12 @@ public class ServerJobsTest {
 		TestHost.moveTo(app, 37.5636, 126.9827);
 		assertEquals(ReceiveTransitionsIntentService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		service.onJsonDownloadFinished("geofence", new JSONArray("[{\"fid\":\"104\",\"id\":\"1\",\"fname\":\"no place\"},"
+				+ "{\"fid\":\"105\",\"id\":\"2\",\"fname\":\"new store\",\"lat\":\"37.5\",\"lng\":\"127\",\"radius\":\"100\","
+				+ "\"region\":\"1\",\"thema\":\"1\",\"age\":\"30\",\"sex\":\"1\",\"state\":\"Y\",\"regdate\":\"2026-12-16\"}]"));
+		assertFalse(db.findFence(104));
+		assertTrue(db.findFence(105));
 	}
 
 	@Test

@@ -181,9 +181,9 @@ public class ReceiverFence extends Service implements
 				sg.setExpirationDuration(refreshInterval);
 				sg.setTransitionType(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
 
-				// Only state Y fences are stored and registered. Any other state deletes the
-				// stored row.
-				if (state.equals("Y")) {
+				// Only state Y fences are stored and registered. Any other state, or none, deletes
+				// the stored row.
+				if ("Y".equals(state)) {
 					if (dbManager.findFence((int) fid))
 						dbManager.updateFence((int) fid, fname, lat, lng, radius,
 								region, thema, age, sex, state, regdate);
