@@ -62,6 +62,9 @@ public class BitmapEdit {
 		return bitmap;
 	}
 	
+	/**
+	 * Scales so the width becomes i, keeping the aspect ratio; 400x200 with i=100 gives 100x50.
+	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int i) {
 		int width = 0;
 		int height = 0;
@@ -69,7 +72,7 @@ public class BitmapEdit {
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		
-		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		bitmap = Bitmap.createScaledBitmap(bitmap, i, height * i / width, true);
 		
 		return bitmap;
 	}

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Spannable;
@@ -112,9 +111,9 @@ public class CJY_Function {
             FileOutputStream out = new FileOutputStream(test_path);
             // PNG is lossless, so the quality value 90 has no effect on the output.
             capture.compress(Bitmap.CompressFormat.PNG, 90, out); // capture_시간.png 로 저장한다
+            out.close();
 
-            c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                    + Environment.getExternalStorageDirectory())));
+            c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(test_path))));
 
             // The toast appears only when saving and the broadcast both finish without an
             // exception.
@@ -248,6 +247,11 @@ public class CJY_Function {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -257,11 +261,11 @@ public class CJY_Function {
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // The height comes from a bitmap decoded at half size. A 4000x3000 file reports 1500.
-            options.inSampleSize = 2;
-            Bitmap thumb_bitmap = BitmapFactory.decodeFile(path, options);
-            Log.i("CJY_Function", "height : " + thumb_bitmap.getHeight());
-            height = thumb_bitmap.getHeight();
+            // Reads only the header, as for the width, so this is the full stored height.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            Log.i("CJY_Function", "height : " + options.outHeight);
+            height = options.outHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,6 +335,8 @@ public class CJY_Function {
             if (cursor != null && cursor.moveToLast()) {
                 // The Uri is parsed from the DATA file path, so it has no content scheme.
                 uri = Uri.parse(cursor.getString(0));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -347,9 +353,9 @@ public class CJY_Function {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(key.getBytes());
-            // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-            // beginning 0x0f gives 31 hex digits, not 32.
-            result = new BigInteger(1, md.digest()).toString(16);
+            // Signum 1 keeps the value positive, and %032x keeps leading zeros, so the result always
+            // has 32 hex digits.
+            result = String.format("%032x", new BigInteger(1, md.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

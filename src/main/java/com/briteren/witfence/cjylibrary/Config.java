@@ -14,6 +14,7 @@ public class Config {
     public static final int SO_COMICS_TIMEOUT = (int) (CONNECTION_TIMEOUT * 2.0);
 
     private static String tempDir = null;
+    private static String inTempDir = null;
     private static String cacheDir = null;
 
     public static String getCacheDir(Context c) {
@@ -25,17 +26,16 @@ public class Config {
     public static String getInTempDir(Context c) {
 
         try {
-            // tempDir is shared with getTempDir, so whichever runs first fixes the path for both.
-            if (tempDir == null) {
-                tempDir = c.getFilesDir().getAbsoluteFile().getAbsolutePath();
-                File file = new File(tempDir);
+            if (inTempDir == null) {
+                inTempDir = c.getFilesDir().getAbsoluteFile().getAbsolutePath();
+                File file = new File(inTempDir);
                 if (!file.exists()) file.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return tempDir;
+        return inTempDir;
     }
 
     public static String getTempDir(Context c) {

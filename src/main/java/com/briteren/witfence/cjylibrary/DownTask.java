@@ -75,8 +75,10 @@ public class DownTask extends AsyncTask<Void, Void, Void> {
 				while ((len = is.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
+				// The copy has read the stream to its end, so this decodes nothing on a phone.
 				Bitmap bm = BitmapFactory.decodeStream(is);
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				if (bm != null)
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				conn.disconnect();
 				out.flush();
 				out.close();

@@ -237,7 +237,7 @@ public class ImageDownloader {
 			Bitmap b = BitmapFactory.decodeStream(new SkipFullyInputStream(
 					inputStream), null, op);
 
-			if (saveToDisk)
+			if (saveToDisk && b != null)
 				try {
 					String fileName = CJY_Function
 							.getImageNameExceptSlash(url);
@@ -305,7 +305,7 @@ public class ImageDownloader {
 		if (imageView == null) {
 			return;
 		}
-		if (diskCacheEnabled) {
+		if (diskCacheEnabled && url != null) {
 			
 			String packageName = context.getPackageName();
 			
@@ -333,7 +333,7 @@ public class ImageDownloader {
 		if (!isException) {
 			scheduleCacheCleanup();
 
-			Bitmap bitmap = getCachedBitmap(url);
+			Bitmap bitmap = url == null ? null : getCachedBitmap(url);
 
 			if (bitmap == null) {
 				startDownload(url, imageView);

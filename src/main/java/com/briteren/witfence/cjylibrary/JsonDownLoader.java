@@ -5,6 +5,7 @@ import android.util.Log;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,16 +48,22 @@ public class JsonDownLoader implements HttpOperationHandler {
 		int objectIndex = result.indexOf('{');
 		
 		// Whichever of '[' or '{' comes first picks the type, e.g. {"a":[1]} parses as an object.
-		// On a parse error the stack trace is printed and the handler is not called.
+		// A body that does not parse goes to onJsonError with the parse exception.
 		if (arrayIndex >= 0 && (objectIndex < 0 || arrayIndex < objectIndex)) {
 			try {
 				handler.onJsonDownloadFinished(objective, new JSONArray(result));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				handler.onJsonError(objective, e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				handler.onJsonDownloadFinished(objective, new JSONObject(result));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				handler.onJsonError(objective, e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

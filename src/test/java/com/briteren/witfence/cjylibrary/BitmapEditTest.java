@@ -31,6 +31,13 @@ public class BitmapEditTest {
 	}
 
 	@Test
+	public void resizeBitmapFitsTheWidthKeepingTheRatio() {
+		Bitmap resized = BitmapEdit.resizeBitmap(bitmap(400, 200), 100);
+		assertEquals(100, resized.getWidth());
+		assertEquals(50, resized.getHeight());
+	}
+
+	@Test
 	public void squaresCropAQuarterOfTheExcessInAndOnlyShrink() {
 		Bitmap wide = bitmap(800, 600);
 		for (int y = 0; y < 600; y++) {

@@ -75,7 +75,7 @@ public class CJY_FunctionTest {
 		assertEquals("key", CJY_Function.subStringData("key=value", "="));
 		assertEquals("a+b%26c", CJY_Function.encodingUTF8("a b&c"));
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", CJY_Function.getMD5Hash(""));
-		assertEquals("2e74f10e0327ad868d138f2b4fdd6f0", CJY_Function.getMD5Hash("27"));
+		assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", CJY_Function.getMD5Hash("27"));
 		byte[] korean = MessageDigest.getInstance("MD5").digest("비밀번호".getBytes(StandardCharsets.UTF_8));
 		assertEquals(new BigInteger(1, korean).toString(16), CJY_Function.getMD5Hash("비밀번호"));
 	}
@@ -88,6 +88,9 @@ public class CJY_FunctionTest {
 		assertEquals(72, icon.getHeight());
 		assertEquals(new String(Files.readAllBytes(new File("src/main/assets/bar_tit.png").toPath())),
 				CJY_Function.getStringAssetText("bar_tit.png", activity));
+		assertEquals(480, CJY_Function.getBitmapOfHeight("stubs/geo-server/data/img/detail_201.png"));
+		Config.getInTempDir(activity);
+		assertEquals(activity.getCacheDir().getAbsolutePath() + "/test/", Config.getTempDir(activity));
 	}
 
 	@Test

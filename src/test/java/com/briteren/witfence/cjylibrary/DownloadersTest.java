@@ -1,5 +1,6 @@
 package com.briteren.witfence.cjylibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import com.briteren.witfence.HTTPURL;
 import com.briteren.witfence.TestHost;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** cjylibrary's HTTP, JSON and image downloads, against the coupon server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +88,11 @@ public class DownloadersTest {
 		loader.onJsonDownLoadUrl(LIST, "list");
 		loader.onJsonDownLoadUrl(NOTICE, "notice");
 		loader.onJsonDownLoadUrl(MISSING, "missing");
+		loader.onJsonDownLoadUrl(HTTPURL.CLAUSE, "terms");
 		loader.setHandler(new Recorder());
-		waitForEvents(3);
-		assertEquals(Arrays.asList("array list 2", "object notice 201", "error missing null"), events);
+		waitForEvents(4);
+		assertEquals(Arrays.asList("array list 2", "object notice 201", "error missing null"), events.subList(0, 3));
+		assertTrue(events.get(3).startsWith("error terms org.json.JSONException"));
 	}
 
 	@Test
@@ -141,6 +146,9 @@ public class DownloadersTest {
 		downloader.download(url, second);
 		assertEquals(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
 		assertEquals(fetched, TestHost.serverRequests("/img/thumb_202.png"));
+
+		downloader.download(null, second);
+		assertNull(second.getDrawable());
 	}
 
 	@Test
@@ -169,6 +177,15 @@ public class DownloadersTest {
 		int count = rows.getInt(0);
 		rows.close();
 		return count;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downTaskReportsTheCopiedImageAsSaved() throws Exception {
+		DownTask task = new DownTask(HTTPURL.API + "img/coupon_201.png", 101, 201, "D", new DBManager(app), app);
+		assertTrue(task.downloadImage(HTTPURL.API + "img/coupon_201.png", "copy_201.png"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/geo-server/data/img/coupon_201.png").toPath()),
+				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), ".WitfenceSDK/copy_201.png").toPath()));
 	}
 
 	@Test
