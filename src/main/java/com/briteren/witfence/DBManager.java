@@ -52,7 +52,7 @@ public class DBManager {
         try{
             float[] resultArray = new float[3];
             Location.distanceBetween(fLat1,fLon1,fLat2,fLon2,resultArray);
-            dblResult = (double)resultArray[0] / (double)1000;
+            dblResult = resultArray[0] / 1000.0;
         } catch (Exception exception) {
             return dblResult;
         }
@@ -62,21 +62,21 @@ public class DBManager {
 
 	public ArrayList AllCouponData() {
 		ArrayList items = new ArrayList();
-		Coupon mfence = null;
+		Coupon coupon = null;
 		// The getInt/getString indices below follow the order of this select list, not the table's
 		// column order.
 		Cursor couponBox = db.rawQuery("select fid,nid,noticoupon,notidetailimg1,regdate from couponbox", null);
 									//0,	1 ,		2 ,		3,		  4
 		if (couponBox.moveToFirst()) {
 			do {
-				mfence = new Coupon();
+				coupon = new Coupon();
 
-				mfence.setFid(couponBox.getInt(0));
-				mfence.setNid(couponBox.getInt(1));
-				mfence.setNoticoupon(couponBox.getString(2));
-				mfence.setNotidetailimg1(couponBox.getString(3));
-				mfence.setRegdate(couponBox.getString(4));
-				items.add(mfence);
+				coupon.setFid(couponBox.getInt(0));
+				coupon.setNid(couponBox.getInt(1));
+				coupon.setNoticoupon(couponBox.getString(2));
+				coupon.setNotidetailimg1(couponBox.getString(3));
+				coupon.setRegdate(couponBox.getString(4));
+				items.add(coupon);
 			} while (couponBox.moveToNext());
 		}
 		couponBox.close();
@@ -203,7 +203,7 @@ public class DBManager {
 		db.execSQL(sql);
 	}
 
-	public void insertDummyCoupon() {
+	public void logCouponDetailCount() {
 		Cursor c = db.rawQuery("select count(*) from coupondetail", null);
 		if (c.moveToFirst()) {
 			do {
@@ -225,10 +225,11 @@ public class DBManager {
 	 */
 	public void insertAllCoupon(ArrayList itemResult) {
 		for(int i=0; i<itemResult.size(); ++i) {
-			String sql = "Insert into coupondetail(nid,fid,notitype,notiimg) values (" + ((DownloadCoupon)itemResult.get(i)).getNid()+","
-							+ ((DownloadCoupon)itemResult.get(i)).getFid()
+			DownloadCoupon coupon = (DownloadCoupon) itemResult.get(i);
+			String sql = "Insert into coupondetail(nid,fid,notitype,notiimg) values (" + coupon.getNid()+","
+							+ coupon.getFid()
 							+ ",?,?)";
-			db.execSQL(sql, new Object[] { ((DownloadCoupon)itemResult.get(i)).getNotitype(), ((DownloadCoupon)itemResult.get(i)).getNotiimg() });
+			db.execSQL(sql, new Object[] { coupon.getNotitype(), coupon.getNotiimg() });
 		}
 	}
 
@@ -297,17 +298,17 @@ public class DBManager {
 	 * coordinates.
 	 */
 	public Location getLocation(int fid) {
-		Location temp = new Location("");
+		Location location = new Location("");
 		String sql = "select * from fences where fid = "+fid;
-		Cursor couponDetail = db.rawQuery(sql, null);
-		if (couponDetail.moveToFirst()) {
+		Cursor fence = db.rawQuery(sql, null);
+		if (fence.moveToFirst()) {
 			do {
-				temp.setLatitude(couponDetail.getDouble(3));
-				temp.setLongitude(couponDetail.getDouble(4));
-			} while (couponDetail.moveToNext());
+				location.setLatitude(fence.getDouble(3));
+				location.setLongitude(fence.getDouble(4));
+			} while (fence.moveToNext());
 		}
-		couponDetail.close();
-		return temp;
+		fence.close();
+		return location;
 	}
 
 	public String getFName(int fid) {
@@ -352,8 +353,8 @@ public class DBManager {
 		return tag;
 	}
 
-	public void deleteNoti(int fid) {
-		String sql = "delete from close where nid=" + fid;
+	public void deleteNoti(int nid) {
+		String sql = "delete from close where nid=" + nid;
 		db.execSQL(sql);
 	}
 

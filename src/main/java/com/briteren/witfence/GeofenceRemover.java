@@ -115,8 +115,8 @@ public class GeofenceRemover implements ConnectionCallbacks,
         // The context must be an Activity here, or the cast throws. The result returns to that
         // Activity's onActivityResult with request code 9000.
         errorCode.startResolutionForResult((Activity)context, 9000);
-      } catch(IntentSender.SendIntentException intent){
-        intent.printStackTrace();
+      } catch(IntentSender.SendIntentException e){
+        e.printStackTrace();
       }
     } else{
         // broadcast intent 를 이용하여 에러 종류를 알려준다

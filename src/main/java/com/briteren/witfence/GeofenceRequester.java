@@ -22,7 +22,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationStatusCodes;
 import com.briteren.witfence.utils.FileUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +36,7 @@ public class GeofenceRequester implements ConnectionCallbacks,
    // 지오펜스 전환 이벤트를 받을 PendingIntent
    private PendingIntent requestIntent;
    // 지오펜스를 갖고 있는 리스트
-   private ArrayList<Geofence> geofences;
+   private List<Geofence> geofences;
    //구글 플레이 서비스 클라이언트 object
    private LocationClient client;
    private boolean inProgress;
@@ -115,7 +114,7 @@ public class GeofenceRequester implements ConnectionCallbacks,
      if(inProgress){
        throw new UnsupportedOperationException();
      }
-     this.geofences = (ArrayList<Geofence>) geofences;
+     this.geofences = geofences;
      inProgress = true;
      connectClient();
    }
@@ -134,10 +133,10 @@ public class GeofenceRequester implements ConnectionCallbacks,
     
     if(statusCode == LocationStatusCodes.SUCCESS){
       Log.d("Geofence Detection", "Add Geofences: Success GeofenceRequest");
-      String temp = "GeofenceRequester | LocationStatusCode: "
+      String status = "GeofenceRequester | LocationStatusCode: "
       				+ "Add Geofences: Success GeofenceRequest";
 		// Only the success path appends to the status file; a failure is logged and broadcast.
-		FileUtils.writeFile("geofence_status.txt",temp);
+		FileUtils.writeFile("geofence_status.txt",status);
 
       intent.setAction("edu.bsu.android.apps.geofence.ACTION_GEOFENCES_ADDED");
       intent.addCategory("edu.bsu.android.apps.geofence.CATEGORY_LOCATION_SERVICES").
@@ -159,7 +158,7 @@ public class GeofenceRequester implements ConnectionCallbacks,
   public void onConnected(Bundle connectionHint) {
 	  	// Location updates start before the geofences are registered. The listener only logs each
 	  	// position.
-	  	client.requestLocationUpdates(locationRequest, new MyListener());
+	  	client.requestLocationUpdates(locationRequest, new LocationLogListener());
     Log.d("Geofence Detection", "Client Connected");
     registerGeofences();
   }
@@ -197,7 +196,7 @@ public class GeofenceRequester implements ConnectionCallbacks,
     inProgress = flag;
   }
 
-	public class MyListener implements LocationListener
+	public class LocationLogListener implements LocationListener
 	{
 		@Override
 		public void onLocationChanged(Location location) {

@@ -17,12 +17,12 @@ public class ImageDownTask extends AsyncTask<Void, Void, Void> {
 	private String callerName;
 	private String url;
 	private ImageView imageView;
-	public ImageDownTask(Context context, String url,PopupActivity activiy,InformationOneImgActivity infoactivity,String callerName) {
+	public ImageDownTask(Context context, String url,PopupActivity popupActivity,InformationOneImgActivity infoActivity,String callerName) {
 		this.context = context;
 		this.url = url;
 		this.callerName = callerName;
-		this.popupActivity = activiy;
-		this.infoActivity = infoactivity;
+		this.popupActivity = popupActivity;
+		this.infoActivity = infoActivity;
 	}
 
 	@Override
@@ -35,9 +35,8 @@ public class ImageDownTask extends AsyncTask<Void, Void, Void> {
 		imageView = new ImageView(context);
 		try {
 			URL url = new URL(this.url);
-			Bitmap bitmap = null;
 			InputStream in = (InputStream)url.getContent();
-			bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {

@@ -33,10 +33,10 @@ public class RebootReceiver extends BroadcastReceiver {
 		// is "" if never saved.
 		StaticID.APP_PACKAGE = prefs.getString("apppackage", "");
 		
-		Intent newInext = new Intent(context, ReceiverFence.class);
+		Intent serviceIntent = new Intent(context, ReceiverFence.class);
 		
 		scheduler.setRepeating(AlarmManager.RTC_WAKEUP, start, interval,
-				PendingIntent.getService(context, 0, newInext,
+				PendingIntent.getService(context, 0, serviceIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 }

@@ -6,10 +6,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
@@ -35,7 +35,6 @@ public class ReceiveTransitionsIntentService extends IntentService implements
 JsonDownLoaderHandler {
 
 	private String logTag = "ReceiveTransitionsIntentService";
-	private PackageManager pm;
 	/**
 	 * Set from the last geofence id handled in onHandleIntent and passed to PopupActivity by
 	 * goActivity.
@@ -112,13 +111,12 @@ JsonDownLoaderHandler {
 					Log.i(logTag,
 							"calc : "
 									+ ((System.currentTimeMillis() - Long
-											.parseLong(db.getTime(nid))) > 604800000L));
+											.parseLong(db.getTime(nid))) > DateUtils.WEEK_IN_MILLIS));
 
-					// "0" marks a notice never shown. 604800000 ms = 7 × 24 × 60 × 60 × 1000,
-					// which is 7 days.
+					// "0" marks a notice never shown.
 					if (db.getTime(nid).equals("0")
 							|| System.currentTimeMillis()
-									- Long.parseLong(db.getTime(nid)) > 604800000L) {
+									- Long.parseLong(db.getTime(nid)) > DateUtils.WEEK_IN_MILLIS) {
 						goActivity(nid, distance);
 						Log.i(logTag, "3");
 
@@ -170,8 +168,6 @@ JsonDownLoaderHandler {
 
 		Intent broadcastIntent = new Intent();
 
-		pm = getPackageManager();
-
 		broadcastIntent.addCategory("edu.bsu.android.apps.geofence.CATEGORY_LOCATION_SERVICES");
 
 		// If there's no error, get the transition type
@@ -193,7 +189,7 @@ JsonDownLoaderHandler {
 
 				// This is carried out of the loop, so fid ends up as the id at the first break, or
 				// else the last fence processed.
-				long receive = 0;
+				long receivedFid = 0;
 
 				for (int i = 0; i < triggeringGeofences.size(); i++) {
 
@@ -201,19 +197,19 @@ JsonDownLoaderHandler {
 
 						// Request ids must be numeric. A parse failure falls into the catch and
 						// keeps the raw id as the name.
-						receive = Long.parseLong(triggeringGeofences.get(i)
+						receivedFid = Long.parseLong(triggeringGeofences.get(i)
 								.getRequestId());
-						Log.i(logTag, "1 id : " + receive);
+						Log.i(logTag, "1 id : " + receivedFid);
 
-						if (!db.checkCouponBoxFID((int) receive)) {
+						if (!db.checkCouponBoxFID((int) receivedFid)) {
 
-							if (db.checkCloseFID((int) receive)) {
+							if (db.checkCloseFID((int) receivedFid)) {
 								Log.i(logTag,
 										"id : "
-												+ receive
+												+ receivedFid
 												+ " , notitype : "
-												+ db.getNotiType((int) receive));
-								if (db.getNotiType((int) receive).equals("D")) {
+												+ db.getNotiType((int) receivedFid));
+								if (db.getNotiType((int) receivedFid).equals("D")) {
 									String todayTime = new SimpleDateFormat(
 											"yyyy-MM-dd_HH:mm:ss")
 											.format(new Date(System
@@ -223,7 +219,7 @@ JsonDownLoaderHandler {
 											"yyyy-MM-dd_HH:mm:ss")
 											.format(new Date(
 													Long.parseLong(db
-															.getTime((int) receive))));
+															.getTime((int) receivedFid))));
 
 									Log.i(logTag, "now : " + todayTime
 											+ " , close : " + closeTime);
@@ -231,22 +227,22 @@ JsonDownLoaderHandler {
 									if (!todayTime.substring(0, 10).equals(
 											closeTime.substring(0, 10))) {
 										Log.i(logTag, "gg delete");
-										db.deleteNoti((int) receive);
+										db.deleteNoti((int) receivedFid);
 										// Stale type "D" entries from an earlier day are removed,
 										// and this fence is taken as the one to notify.
 										break;
 									}
 								}
 							} else {
-								receive = Long
+								receivedFid = Long
 										.parseLong(triggeringGeofences.get(i)
 												.getRequestId());
-								Log.i(logTag, "2 id : " + receive);
+								Log.i(logTag, "2 id : " + receivedFid);
 								break;
 							}
 
 						} else {
-							if (db.getNotiType((int) receive).equals("D")) {
+							if (db.getNotiType((int) receivedFid).equals("D")) {
 								String todayTime = new SimpleDateFormat(
 										"yyyy-MM-dd_HH:mm:ss")
 										.format(new Date(System
@@ -255,20 +251,20 @@ JsonDownLoaderHandler {
 								String closeTime = new SimpleDateFormat(
 										"yyyy-MM-dd_HH:mm:ss")
 										.format(new Date(Long.parseLong(db
-												.getTime((int) receive))));
+												.getTime((int) receivedFid))));
 
 								Log.i(logTag, "now : " + todayTime
 										+ " , close : " + closeTime);
 
 								if (!todayTime.substring(0, 10).equals(
 										closeTime.substring(0, 10))) {
-									db.deleteNID((int) receive);
+									db.deleteNID((int) receivedFid);
 									break;
 								}
 							}
 						}
 
-						SimpleGeofence fence = content.getById(receive);
+						SimpleGeofence fence = content.getById(receivedFid);
 						// Falls back to the request id when the content provider has no fence with
 						// this id.
 						if (fence == null) {
@@ -292,70 +288,68 @@ JsonDownLoaderHandler {
 
 				FileUtils.writeFile("transitions.txt", "진입");
 
-				fid = receive;
+				fid = receivedFid;
 				Log.i(logTag, "real receiveveveve : " + fid);
 
 				// True means this fence is not notified at all.
-				boolean hhh = db.checkFID(fid);
+				boolean refused = db.checkFID(fid);
 
-				if (hhh) {
+				if (refused) {
 					Log.i(logTag, "FID 수신거부된것임");
 
 				} else {
-					if (!hhh) {
-						Location geo_location = LocationClient
-								.getTriggeringLocation(intent);
+					Location triggeringLocation = LocationClient
+							.getTriggeringLocation(intent);
 
-						Location my_location = db.getLocation((int) fid);
+					Location fenceLocation = db.getLocation((int) fid);
 
-						// Location.distanceTo returns meters.
-						double distance = geo_location.distanceTo(my_location);
+					// Location.distanceTo returns meters.
+					double distance = triggeringLocation.distanceTo(fenceLocation);
 
-						pref = this.getApplicationContext()
-								.getSharedPreferences("Setting",
-										Context.MODE_PRIVATE);
-						boolean agreePush = pref.getBoolean("isAgree", true);
-						int start_h = pref.getInt("startTime_H", 0);
-						int start_m = pref.getInt("startTime_M", 0);
-						int end_h = pref.getInt("endTime_H", 0);
-						int end_m = pref.getInt("endTime_M", 0);
+					pref = this.getApplicationContext()
+							.getSharedPreferences("Setting",
+									Context.MODE_PRIVATE);
+					boolean agreePush = pref.getBoolean("isAgree", true);
+					int start_h = pref.getInt("startTime_H", 0);
+					int start_m = pref.getInt("startTime_M", 0);
+					int end_h = pref.getInt("endTime_H", 0);
+					int end_m = pref.getInt("endTime_M", 0);
 
-						int now_h = StaticFunction.getCurrentTime(1);
-						int now_m = StaticFunction.getCurrentTime(2);
+					int now_h = StaticFunction.getCurrentTime(1);
+					int now_m = StaticFunction.getCurrentTime(2);
 
-						Log.i(logTag, "시작 : " + start_h + "," + start_m + ","
-								+ end_h + "," + end_m + "," + now_h + "," + now_m);
+					Log.i(logTag, "시작 : " + start_h + "," + start_m + ","
+							+ end_h + "," + end_m + "," + now_h + "," + now_m);
 
-						Log.i(logTag, "nid : " + db.getNID((int) fid));
+					Log.i(logTag, "nid : " + db.getNID((int) fid));
 
+					// =====================================================
+					// 조건 1. push 수신 동의 여부.
+					// =====================================================
+					if (agreePush) {
 						// =====================================================
-						// 조건 1. push 수신 동의 여부.
+						// 조건 2. push 수신 허용 시간대 확인.
 						// =====================================================
-						if (agreePush) {
-							// =====================================================
-							// 조건 2. push 수신 허용 시간대 확인.
-							// =====================================================
 
-							if (start_h < now_h && now_h < end_h) {
+						if (start_h < now_h && now_h < end_h) {
+							handleNotification(db.getNID((int) fid),
+									distance);
+						} else if (start_h == now_h) {
+							if (start_m < now_m && (end_h != now_h || now_m < end_m)) {
 								handleNotification(db.getNID((int) fid),
 										distance);
-							} else if (start_h == now_h) {
-								if (start_m < now_m && (end_h != now_h || now_m < end_m)) {
-									handleNotification(db.getNID((int) fid),
-											distance);
-								}
-							} else {
-								if (end_h == now_h) {
-									if (now_m < end_m) {
-										handleNotification(
-												db.getNID((int) fid), distance);
-									}
-								}
-
 							}
-						}
+						} else {
+							if (end_h == now_h) {
+								if (now_m < end_m) {
+									handleNotification(
+											db.getNID((int) fid), distance);
+								}
+							}
 
+						}
 					}
+
 				}
 			} else {
 				Log.e("Geofence Detection",

@@ -64,16 +64,15 @@ public class StaticFunction {
 				: ( (type == 2) ? ( new SimpleDateFormat("mm") ) : null );
 		
 		long dateTime = System.currentTimeMillis(); 
-		int hour = Integer.parseInt(time.format(new Date(dateTime)));
+		int value = Integer.parseInt(time.format(new Date(dateTime)));
 		
-		return hour;
+		return value;
 	}
 	
 	/**
-	 * Despite the name this returns nothing. It fills PACKAGE_NAME, which stays empty until this
-	 * is called.
+	 * Fills PACKAGE_NAME, which stays empty until this is called.
 	 */
-	public static void getPackageName(Context context){
+	public static void setPackageName(Context context){
 		PACKAGE_NAME = context.getPackageName();
 		Log.i("contentpro", "static f : "+PACKAGE_NAME);
 	}

@@ -22,9 +22,8 @@ public class WitFence {
 		
 		this.dbManager = new DBManager(context);
 		
-		// Mode 0 is MODE_PRIVATE. Every construction rewrites "apppackage" and
-		// StaticID.APP_PACKAGE.
-		settings = context.getSharedPreferences("Setting", 0);
+		// Every construction rewrites "apppackage" and StaticID.APP_PACKAGE.
+		settings = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		//패키지명을 preference에 저장합니다
@@ -44,15 +43,15 @@ public class WitFence {
 		
 		// This runs after ReceiverFence is stopped. commit writes synchronously, so regNo is
 		// stored under "appcode" before InitActivity is started.
-		settings = context.getSharedPreferences("Setting", 0);
+		settings = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("appcode", regNo);
 		editor.commit();
 		
-        Intent mIntent = new Intent(context, InitActivity.class);
+        Intent intent = new Intent(context, InitActivity.class);
         // Required when context is not an Activity, such as a Service or the Application.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
 		
 	}
 }

@@ -23,19 +23,19 @@ public class DownTask extends AsyncTask<Void, Void, Void> {
 	private Context _context;
 	private String _imageUrl;
 	private String _imageName = "";
-	private int _couponId, _couponType;
-	private String _couponValue;
+	private int _fid, _nid;
+	private String _notitype;
 	private DBManager _dbManager;
 	private String logTag = "DownTask";
 	private String _filePath;
 
-	public DownTask(String url, int couponId, int couponType,
-			String couponValue, DBManager dbManager, Context context) {
+	public DownTask(String url, int fid, int nid,
+			String notitype, DBManager dbManager, Context context) {
 		_context = context;
 		_imageUrl = url;
-		_couponId = couponId;
-		_couponType = couponType;
-		_couponValue = couponValue;
+		_fid = fid;
+		_nid = nid;
+		_notitype = notitype;
 		_dbManager = dbManager;
 	}
 
@@ -105,8 +105,7 @@ public class DownTask extends AsyncTask<Void, Void, Void> {
 				+ "/.WitfenceSDK/" + _imageName;
 
 		/** Download Img **/
-		if (downloadImage(_imageUrl, _imageName))
-			Environment.getDataDirectory().getAbsolutePath();
+		downloadImage(_imageUrl, _imageName);
 		return null;
 	}
 
@@ -115,12 +114,12 @@ public class DownTask extends AsyncTask<Void, Void, Void> {
 		Log.i(logTag, "image post");
 		super.onPostExecute(result);
 		// An existing record is overwritten with the file name only when it differs from the URL.
-		if (_dbManager.getCouponImg(_couponId).equals("")) {
+		if (_dbManager.getCouponImg(_fid).equals("")) {
 			Log.i(logTag, "insert normal db");
-		} else if (_dbManager.getCouponImg(_couponId).equals(_imageUrl)) {
+		} else if (_dbManager.getCouponImg(_fid).equals(_imageUrl)) {
 			Log.i(logTag, "insert equal db");
 		} else
-			_dbManager.updateCouponImg(_couponId, _couponType, _couponValue,
+			_dbManager.updateCouponImg(_fid, _nid, _notitype,
 					_imageName);
 		_filePath = "";
 	}
@@ -147,14 +146,14 @@ public class DownTask extends AsyncTask<Void, Void, Void> {
 		String rename = _imageUrl.substring(int_end_index + 1,
 				_imageUrl.length());
 		Log.i(logTag, "rename : " + rename + " , in db"
-				+ _dbManager.getCouponImg(_couponId));
+				+ _dbManager.getCouponImg(_fid));
 		// An empty record means a new coupon, so a row is inserted. A different name deletes the
 		// local file with the new name so that doInBackground fetches it again.
-		if (_dbManager.getCouponImg(_couponId).equals("")) {
+		if (_dbManager.getCouponImg(_fid).equals("")) {
 			Log.i(logTag, "1 insert normal db");
-			_dbManager.insertDownloadCoupon(_couponId, _couponType,
-					_couponValue, rename);
-		} else if (_dbManager.getCouponImg(_couponId).equals(rename)) {
+			_dbManager.insertDownloadCoupon(_fid, _nid,
+					_notitype, rename);
+		} else if (_dbManager.getCouponImg(_fid).equals(rename)) {
 			Log.i(logTag, "1 insert equal db");
 		} else {
 			Log.i(logTag, "1 update db");

@@ -17,7 +17,7 @@ class GeofenceDbHelper extends SQLiteOpenHelper {
 
     public GeofenceDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
-        StaticFunction.getPackageName(context);
+        StaticFunction.setPackageName(context);
         Log.i("contentpro", "1");
     }
 

@@ -76,13 +76,11 @@ public class SimpleGeofence {
      * in milliseconds, as Geofence.Builder expects.
      */
     public Geofence toGeofence() {
-        Geofence geofence =  new Geofence.Builder()
+        return new Geofence.Builder()
                 .setRequestId(Long.toString(id))
                 .setTransitionTypes(transitionType)
                 .setCircularRegion(latitude, longitude, radius)
                 .setExpirationDuration(expirationDuration)
                 .build();
-
-        return geofence;
     }
 }

@@ -48,9 +48,9 @@ public class ReceiverFence extends Service implements
 	
 	/**
 	 * Geofence lifetime in milliseconds: 1000 * 60 * 60 * 12 = 43,200,000, which is 12 hours. The
-	 * l suffix keeps the product in long.
+	 * L suffix keeps the product in long.
 	 */
-	private long refreshInterval = 1000l * 60 * 60 * 12;
+	private long expirationDuration = 1000L * 60 * 60 * 12;
 	
 	public ReceiverFence(Context context) {
 		this.context=context;
@@ -75,7 +75,7 @@ public class ReceiverFence extends Service implements
 		// here before anything below uses it.
 		this.context = getApplicationContext();
 
-		preferences = context.getSharedPreferences("Setting", 0); 
+		preferences = context.getSharedPreferences("Setting", Context.MODE_PRIVATE); 
 		StaticID.APP_PACKAGE = preferences.getString("apppackage", "");
 		dbManager = new DBManager(context);
 		geofenceRequester = new GeofenceRequester(context);
@@ -172,14 +172,14 @@ public class ReceiverFence extends Service implements
 				}
 
 				
-				SimpleGeofence sg = new SimpleGeofence();
-				sg.setId(fid);
-				sg.setLatitude(lat);
-				sg.setLongitude(lng);
-				sg.setRadius(radius);
-				sg.setName(fname);
-				sg.setExpirationDuration(refreshInterval);
-				sg.setTransitionType(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
+				SimpleGeofence fence = new SimpleGeofence();
+				fence.setId(fid);
+				fence.setLatitude(lat);
+				fence.setLongitude(lng);
+				fence.setRadius(radius);
+				fence.setName(fname);
+				fence.setExpirationDuration(expirationDuration);
+				fence.setTransitionType(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
 
 				// Only state Y fences are stored and registered. Any other state, or none, deletes
 				// the stored row.
@@ -192,7 +192,7 @@ public class ReceiverFence extends Service implements
 								radius, region, thema, age, sex, state,
 								regdate);
 					}
-					geofences.add(sg.toGeofence());
+					geofences.add(fence.toGeofence());
 				} else if (dbManager.findFence((int) fid)) {
 					dbManager.deleteFence((int) fid);
 				}
@@ -212,14 +212,13 @@ public class ReceiverFence extends Service implements
 				try {
 					JSONObject object = new JSONObject(
 							array.get(i).toString());
-					// regdate is read from the notitype key, and the image address from notiimg.
 					int fid = Integer.parseInt(object.getString("fid"));
 					int nid = Integer.parseInt(object.getString("nid"));
-					String regdate = object.getString("notitype");
-					String noticoupon = object.getString("notiimg");
+					String notitype = object.getString("notitype");
+					String notiimg = object.getString("notiimg");
 
-					Log.i(tag, "down img : " + noticoupon);
-					new DownTask(noticoupon, fid, nid, regdate, dbManager,
+					Log.i(tag, "down img : " + notiimg);
+					new DownTask(notiimg, fid, nid, notitype, dbManager,
 							context).execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
