@@ -36,7 +36,7 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 	private Context context;
 	private DBManager dbManager;
 	private int screenWidth, screenHeight;
-	private ArrayList checkedIds;
+	private ArrayList<Integer> checkedIds;
 	private String logTag="CouPonBoxImgActivty";
 	
 	private Button settingButton, deleteButton, clauseButton, closeButton;
@@ -60,12 +60,11 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 	{
 		context = this;
 		dbManager = new DBManager(context);
-		ArrayList<Coupon> noticeList = new ArrayList<Coupon>();
 		// Selections are reset on every rebuild, so entering or leaving edit mode starts with
 		// nothing checked.
 		checkedIds =  new ArrayList<Integer>();
 		
-		noticeList = dbManager.AllCouponData();
+		ArrayList<Coupon> noticeList = dbManager.AllCouponData();
 		
 		rootLayout = new LinearLayout(context);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -147,14 +146,12 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 				title.setGravity(Gravity.CENTER);
 				// The heading for each coupon is the name looked up by its fid, one database call
 				// per item.
-				String test = dbManager.getFName(noticeList.get(i).getFid());
-				Log.i(logTag, "fname : "+test);
-				title.setText(test);
+				String fenceName = dbManager.getFName(noticeList.get(i).getFid());
+				Log.i(logTag, "fname : "+fenceName);
+				title.setText(fenceName);
 				title.setTextSize(14);
 				title.setTextColor(Color.BLACK);
 				title.setPadding(0, screenHeight/100, 0, screenHeight/100);
-				LinearLayout.LayoutParams titleL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenHeight/4);
-				titleL.gravity = Gravity.CENTER;
 				itemLayout.addView(title);
 				itemLayout.addView(thumbnailView,imageLayoutparams);
 				
@@ -208,10 +205,6 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 		bottomMenuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 7);
 		bottomMenuParams.gravity = Gravity.CENTER_VERTICAL;
 		
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams.width = screenWidth/10;	 
-		buttonParams.height = screenHeight/18;
-		buttonParams.gravity = Gravity.CENTER;
 		clauseButton = new Button(context); 
 		clauseButton.setBackgroundDrawable(StaticFunction.getChangeIcon(context, "btn_clause_pressed.png", "btn_clause_normal.png"));
 		clauseButton.setTextColor(Color.BLACK);
@@ -236,20 +229,20 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 		
 		// This weighted empty spacer pushes the delete button to the right end of the menu bar.
 		LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 30f);
-		LinearLayout.LayoutParams buttonParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams1.width = screenWidth/10;	 
-		buttonParams1.height = screenHeight/18;
-		bottomMenuLayout.addView(settingButton, buttonParams1);
-		LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams2.width = screenWidth/6;	 
-		buttonParams2.height = screenHeight/18;
-		buttonParams2.leftMargin = 10;
-		bottomMenuLayout.addView(clauseButton, buttonParams2);
+		LinearLayout.LayoutParams settingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		settingParams.width = screenWidth/10;	 
+		settingParams.height = screenHeight/18;
+		bottomMenuLayout.addView(settingButton, settingParams);
+		LinearLayout.LayoutParams clauseParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		clauseParams.width = screenWidth/6;	 
+		clauseParams.height = screenHeight/18;
+		clauseParams.leftMargin = 10;
+		bottomMenuLayout.addView(clauseButton, clauseParams);
 		bottomMenuLayout.addView(emptyLayout, emptyParams);
-		LinearLayout.LayoutParams buttonParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams3.width = screenWidth/10;	 
-		buttonParams3.height = screenHeight/18;
-		bottomMenuLayout.addView(deleteButton, buttonParams3);
+		LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		deleteParams.width = screenWidth/10;	 
+		deleteParams.height = screenHeight/18;
+		bottomMenuLayout.addView(deleteButton, deleteParams);
 		rootLayout.addView(titleBar, titleBarParams);
 		// No params are passed here, so the scroll view keeps the weight-86 params given by
 		// setLayoutParams above.
@@ -269,11 +262,11 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 			// not references, are compared.
 			checkedIds.add(buttonView.getId());
 		}
-		else if(buttonView.isChecked()==false)
+		else
 		{
 			for(int i=0;i<checkedIds.size();i++)
 			{
-				if((Integer)checkedIds.get(i)==buttonView.getId())
+				if(checkedIds.get(i)==buttonView.getId())
 				{
 					checkedIds.remove(i);
 				}
@@ -294,12 +287,12 @@ public class CouPonBoxImgActivty extends Activity implements View.OnClickListene
 			{
 				editMode=true;
 			}
-			else if (editMode)
+			else
 			{
 				for(int i=0;i<checkedIds.size();i++)
 				{
-					int testid = (Integer)checkedIds.get(i);
-					dbManager.deleteNID(testid);
+					int nid = checkedIds.get(i);
+					dbManager.deleteNID(nid);
 				}
 				editMode=false;
 			}

@@ -68,9 +68,9 @@ public class InformationOneImgActivity extends Activity implements	OnClickListen
 			startActivity(intent);
 			break;
 		case 1000003:
-			Intent intent1 = new Intent(context, SettingPageActivity.class);
-			intent1.putExtra("intentflag", "information");
-			startActivity(intent1);
+			Intent settingIntent = new Intent(context, SettingPageActivity.class);
+			settingIntent.putExtra("intentflag", "information");
+			startActivity(settingIntent);
 			break;
 		case 1000004:
 			dbManager.insertNID(fid, nid, System.currentTimeMillis()+ "");
@@ -105,14 +105,14 @@ public class InformationOneImgActivity extends Activity implements	OnClickListen
 		downloader.setHandler(this);
 	}
 	@Override
-	public void onJsonDownloadFinished(String arg0, JSONArray arg1) {
+	public void onJsonDownloadFinished(String tag, JSONArray jsonArray) {
 		
 	}
 	@Override
-	public void onJsonDownloadFinished(String arg0, JSONObject arg1) {
+	public void onJsonDownloadFinished(String tag, JSONObject json) {
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(arg1.toString());
+			jsonObject = new JSONObject(json.toString());
 			nid = Integer.parseInt(jsonObject.getString("nid"));
 			long couponFid = Long.parseLong(jsonObject.getString("fid"));
 			image1Url = jsonObject.getString("notidetailimg1");
@@ -129,7 +129,7 @@ public class InformationOneImgActivity extends Activity implements	OnClickListen
 		}		
 	}
 	@Override
-	public boolean onJsonError(String arg0, Object arg1) {
+	public boolean onJsonError(String tag, Object error) {
 		return false;
 	}
 	
@@ -147,19 +147,12 @@ public class InformationOneImgActivity extends Activity implements	OnClickListen
 		
 		nameLayout = new LinearLayout(context);
 		nameLayout.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams textLayout = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-    	textLayout.gravity = Gravity.CENTER;
     	titleText = new TextView(context);
     	titleText.setGravity(Gravity.CENTER);
     	titleText.setText("상세정보");
     	titleText.setTextColor(Color.WHITE);
     	titleText.setTextSize(17);
     	nameLayout.addView(titleText);
-    	
-    	LinearLayout bandageLayout = new LinearLayout(context);
-    	bandageLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-    	LinearLayout.LayoutParams textlayout = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		textlayout.gravity = Gravity.CENTER_VERTICAL;
     	
     	titleLayout.addView(nameLayout);
     	
@@ -200,15 +193,11 @@ public class InformationOneImgActivity extends Activity implements	OnClickListen
     	closeButton.setId(1000004);
     	closeButton.setOnClickListener(this);    	
 
-    	LinearLayout tempLayout = new LinearLayout(context);
-    	LinearLayout.LayoutParams tempParams = new LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 50);
-    	
-    	LinearLayout.LayoutParams couponParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-    	couponParams.width = screenWidth/5;
-    	couponParams.height = screenHeight/18;    	
+    	LinearLayout spacerLayout = new LinearLayout(context);
+    	LinearLayout.LayoutParams spacerParams = new LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 50);
     	
     	buttonLayout.addView(settingButton,settingParams);
-    	buttonLayout.addView(tempLayout,tempParams);
+    	buttonLayout.addView(spacerLayout,spacerParams);
     	
     	LinearLayout.LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     	iconParams.width = screenWidth/10;

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -114,8 +113,7 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 					|| ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
 
 				packageName = packageInfo.packageName;
-				if (packageName.equals(StaticID.APP_PACKAGE)) {
-				} else {
+				if (!packageName.equals(StaticID.APP_PACKAGE)) {
 					installedPackages.add(packageName);
 				}
 			}
@@ -134,24 +132,22 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 	private void createShortcut(Context context) {
 		// The same number that the server requests send, with the stand-in number when the SIM
 		// gives none.
-		String number_ = StaticFunction.getPhoneNum(context);
+		String number = StaticFunction.getPhoneNum(context);
 
-		String uri = "http://m.naver.com?pnum=" + number_;
-		Uri webpage = Uri.parse(uri);
-		Intent in = new Intent(getApplicationContext(), CouPonBoxImgActivty.class);
-		in.putExtra("pnum", number_);
-		in.setAction(Intent.ACTION_MAIN);
-		in.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		Intent couponBoxIntent = new Intent(getApplicationContext(), CouPonBoxImgActivty.class);
+		couponBoxIntent.putExtra("pnum", number);
+		couponBoxIntent.setAction(Intent.ACTION_MAIN);
+		couponBoxIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		Intent shortcut = new Intent();
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, in);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, couponBoxIntent);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "바로바로");
 		shortcut.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		int dpi = (int) metrics.densityDpi;
+		int dpi = metrics.densityDpi;
 		float density = metrics.density;
 		Log.i(logTag, "dpi : " + dpi + " //  density : " + density);
 
@@ -299,7 +295,7 @@ public class InitActivity extends Activity implements View.OnClickListener, Json
 				rootLayout.setPadding(10, 10, 10, 10);
 				rootLayout.setOrientation(LinearLayout.VERTICAL);
 				InitActivity.this.getWindow().setBackgroundDrawable(
-						new ColorDrawable(0));
+						new ColorDrawable(Color.TRANSPARENT));
 				rootLayout.setBackgroundDrawable(new BitmapDrawable(
 						CJY_Function.getBitmapFromAsset(activityContext,
 								"bg_agree.png")));

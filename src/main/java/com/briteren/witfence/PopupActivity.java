@@ -85,7 +85,7 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 	private LinearLayout.LayoutParams rightPanelParams;
 	private LinearLayout.LayoutParams rightSpacerParams;
 
-	private android.view.WindowManager.LayoutParams windowParams;
+	private WindowManager.LayoutParams windowParams;
 
 	private int couponNid, distance;
 	private String couponCode, couponDetailImg, regDate;
@@ -226,7 +226,7 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		prefs = context.getSharedPreferences("Setting", Activity.MODE_PRIVATE);
 
 		// setFinishOnTouchOutside exists only from API 11. Older devices skip it.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setFinishOnTouchOutside(false);
 		}
 
@@ -234,9 +234,9 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 
 		couponImage = new ImageView(context);
 
-		windowParams = new android.view.WindowManager.LayoutParams();
+		windowParams = new WindowManager.LayoutParams();
 		// Assigning flags replaces them all, so dimming is the only window flag this sets.
-		windowParams.flags = android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		windowParams.dimAmount = 0.8f;
 		getWindow().setAttributes(windowParams);
 
@@ -296,8 +296,7 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 			regDate = object.getString("regdate");
 
 			// checkNID prevents a duplicate row when the same nid arrives again.
-			boolean f = dbManager.checkNID(couponNid);
-			if (!f) {
+			if (!dbManager.checkNID(couponNid)) {
 				dbManager.insertGeofence_MyCoupon((int) fid, couponNid,
 						couponCode, couponDetailImg, regDate);
 			}
@@ -323,12 +322,7 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		super.onWindowFocusChanged(hasFocus);
 		Log.i(TAG, "12312312");
 		if (!hasFocus) {
-			try {
-				Log.i(TAG, "has");
-			} catch (Exception e) {
-
-			}
-
+			Log.i(TAG, "has");
 		}
 	}
 
@@ -427,13 +421,13 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 
 		LinearLayout leftSpacer = new LinearLayout(context);
 
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams leftSpacerParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 9);
 
 		LinearLayout popupLayout = new LinearLayout(context);
 		popupLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 82);
 
 		infoBar = new LinearLayout(context);
@@ -446,23 +440,23 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		infoText.setTextColor(Color.BLACK);
 		infoText.setBackgroundColor(Color.WHITE);
 
-		String paramTmp = StaticID.POPUP_TIME;
+		String receiveTime = StaticID.POPUP_TIME;
 
 		// Metres under 1000 show as an int. 1000 and above are converted to km with two decimals:
 		// 1534 becomes "1.53km", 850 stays "850m".
 		if (distance >= 1000) {
 
-			double tempDistance = distance * 0.001;
-			String tmpDistance = String.format("%.2f", tempDistance);
+			double distanceKm = distance * 0.001;
+			String distanceText = String.format("%.2f", distanceKm);
 
 			// The suffix passed as subtext is the exact string embedded in fulltext, so the
 			// highlight finds it.
 			setTextViewColorPartial(infoText, "쿠폰 수신 시각 : "
-					+ paramTmp.replace("_", " ") + " , 상점과의 거리 : "
-					+ tmpDistance + "km", tmpDistance + "km", Color.BLUE);
+					+ receiveTime.replace("_", " ") + " , 상점과의 거리 : "
+					+ distanceText + "km", distanceText + "km", Color.BLUE);
 		} else {
 			setTextViewColorPartial(infoText, "쿠폰 수신 시각 : "
-					+ paramTmp.replace("_", " ") + " , 상점과의 거리 : " + distance
+					+ receiveTime.replace("_", " ") + " , 상점과의 거리 : " + distance
 					+ "m", distance + "m", Color.BLUE);
 		}
 
@@ -506,8 +500,6 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 
 		path = folderPath + path;
 		Log.i(TAG, "ii path : " + path);
-
-		Log.i(TAG, "ii path : " + path);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(path));
 		imageView.setScaleType(ScaleType.FIT_XY);
 
@@ -524,18 +516,18 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		LinearLayout.LayoutParams noticeLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 60);
 
-		LinearLayout nJust = new LinearLayout(context);
-		LinearLayout.LayoutParams nJustParams = new LinearLayout.LayoutParams(0,
+		LinearLayout noticeTextHolder = new LinearLayout(context);
+		LinearLayout.LayoutParams noticeTextHolderParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 80);
 
 		noticeText = new TextView(context);
 		noticeText.setText("본 쿠폰은 examplecorp에서 제공하는 쿠폰서비스이며 수신동의에 의해 발송되었습니다. 수신거부는 우측 버튼을 이용해주세요.");
 		noticeText.setTextSize(9);
 		noticeText.setTextColor(Color.BLACK);
-		nJust.addView(noticeText);
+		noticeTextHolder.addView(noticeText);
 
-		LinearLayout nButton = new LinearLayout(context);
-		LinearLayout.LayoutParams nButtonParams = new LinearLayout.LayoutParams(0,
+		LinearLayout noticeButtonHolder = new LinearLayout(context);
+		LinearLayout.LayoutParams noticeButtonHolderParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 20);
 
 		refuseButton = new Button(context);
@@ -548,10 +540,10 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		// Must stay 9999 to reach the refusal case in onClick.
 		refuseButton.setId(9999);
 
-		nButton.addView(refuseButton, buttonParams);
+		noticeButtonHolder.addView(refuseButton, buttonParams);
 
-		noticeLayout.addView(nJust, nJustParams);
-		noticeLayout.addView(nButton, nButtonParams);
+		noticeLayout.addView(noticeTextHolder, noticeTextHolderParams);
+		noticeLayout.addView(noticeButtonHolder, noticeButtonHolderParams);
 
 		LinearLayout noticeSpacer = new LinearLayout(context);
 		LinearLayout.LayoutParams noticeSpacerParams = new LinearLayout.LayoutParams(
@@ -561,16 +553,16 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		noticeHolder.addView(noticeSpacer, noticeSpacerParams);
 
 		LinearLayout rowRightSpacer = new LinearLayout(context);
-		LinearLayout.LayoutParams rp2 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams rowRightSpacerParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 9);
 
 		popupLayout.addView(infoBar, infoBarParams);
 		popupLayout.addView(couponHolder, couponParams);
 		popupLayout.addView(noticeHolder, noticeParams);
 
-		rowLayout.addView(leftSpacer, lp2);
-		rowLayout.addView(popupLayout, lp3);
-		rowLayout.addView(rowRightSpacer, rp2);
+		rowLayout.addView(leftSpacer, leftSpacerParams);
+		rowLayout.addView(popupLayout, popupParams);
+		rowLayout.addView(rowRightSpacer, rowRightSpacerParams);
 
 		contentLayout.addView(imageHolder, imageParams);
 		contentLayout.addView(rowLayout, rowParams);
@@ -658,13 +650,13 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 
 		LinearLayout leftSpacer = new LinearLayout(context);
 
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams leftSpacerParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 9);
 
 		LinearLayout popupLayout = new LinearLayout(context);
 		popupLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 82);
 
 		infoBar = new LinearLayout(context);
@@ -677,21 +669,21 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		infoText.setTextColor(Color.BLACK);
 		infoText.setBackgroundColor(Color.WHITE);
 
-		String paramTmp = StaticID.POPUP_TIME;
+		String receiveTime = StaticID.POPUP_TIME;
 
 		// Same distance formatting as the portrait layout: 1534 becomes "1.53km", below 1000 it is
 		// whole metres.
 		if (distance >= 1000) {
 
-			double tempDistance = distance * 0.001;
-			String tmpDistance = String.format("%.2f", tempDistance);
+			double distanceKm = distance * 0.001;
+			String distanceText = String.format("%.2f", distanceKm);
 
 			setTextViewColorPartial(infoText, "쿠폰 수신 시각 : "
-					+ paramTmp.replace("_", " ") + " , 상점과의 거리 : "
-					+ tmpDistance + "km", tmpDistance + "km", Color.BLUE);
+					+ receiveTime.replace("_", " ") + " , 상점과의 거리 : "
+					+ distanceText + "km", distanceText + "km", Color.BLUE);
 		} else {
 			setTextViewColorPartial(infoText, "쿠폰 수신 시각 : "
-					+ paramTmp.replace("_", " ") + " , 상점과의 거리 : " + distance
+					+ receiveTime.replace("_", " ") + " , 상점과의 거리 : " + distance
 					+ "m", distance + "m", Color.BLUE);
 		}
 
@@ -747,18 +739,18 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		LinearLayout.LayoutParams noticeLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 60);
 
-		LinearLayout nJust = new LinearLayout(context);
-		LinearLayout.LayoutParams nJustParams = new LinearLayout.LayoutParams(0,
+		LinearLayout noticeTextHolder = new LinearLayout(context);
+		LinearLayout.LayoutParams noticeTextHolderParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 80);
 
 		noticeText = new TextView(context);
 		noticeText.setText("본 쿠폰은 examplecorp에서 제공하는 쿠폰서비스이며 수신동의에 의해 발송되었습니다. 수신거부는 우측 버튼을 이용해주세요.");
 		noticeText.setTextSize(9);
 		noticeText.setTextColor(Color.BLACK);
-		nJust.addView(noticeText);
+		noticeTextHolder.addView(noticeText);
 
-		LinearLayout nButton = new LinearLayout(context);
-		LinearLayout.LayoutParams nButtonParams = new LinearLayout.LayoutParams(0,
+		LinearLayout noticeButtonHolder = new LinearLayout(context);
+		LinearLayout.LayoutParams noticeButtonHolderParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 20);
 
 		refuseButton = new Button(context);
@@ -770,10 +762,10 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 				context, "btn_refusal_pressed.png", "btn_refusal_normal.png"));
 		refuseButton.setId(9999);
 
-		nButton.addView(refuseButton, buttonParams);
+		noticeButtonHolder.addView(refuseButton, buttonParams);
 
-		noticeLayout.addView(nJust, nJustParams);
-		noticeLayout.addView(nButton, nButtonParams);
+		noticeLayout.addView(noticeTextHolder, noticeTextHolderParams);
+		noticeLayout.addView(noticeButtonHolder, noticeButtonHolderParams);
 
 		LinearLayout noticeSpacer = new LinearLayout(context);
 		LinearLayout.LayoutParams noticeSpacerParams = new LinearLayout.LayoutParams(
@@ -783,16 +775,16 @@ public class PopupActivity extends Activity implements View.OnClickListener,
 		noticeHolder.addView(noticeSpacer, noticeSpacerParams);
 
 		LinearLayout rowRightSpacer = new LinearLayout(context);
-		LinearLayout.LayoutParams rp2 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams rowRightSpacerParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 9);
 
 		popupLayout.addView(infoBar, infoBarParams);
 		popupLayout.addView(couponHolder, couponParams);
 		popupLayout.addView(noticeHolder, noticeParams);
 
-		rowLayout.addView(leftSpacer, lp2);
-		rowLayout.addView(popupLayout, lp3);
-		rowLayout.addView(rowRightSpacer, rp2);
+		rowLayout.addView(leftSpacer, leftSpacerParams);
+		rowLayout.addView(popupLayout, popupParams);
+		rowLayout.addView(rowRightSpacer, rowRightSpacerParams);
 
 		contentLayout.addView(imageHolder, imageParams);
 		contentLayout.addView(rowLayout, rowParams);

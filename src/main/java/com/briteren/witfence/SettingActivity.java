@@ -71,7 +71,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		// setFinishOnTouchOutside exists from API 11, which is why NewApi is suppressed. Touches
 		// outside the dialog then do not close it.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setFinishOnTouchOutside(false);
 		}
 
@@ -79,9 +79,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setPadding(20, 20, 20, 20);
 
-		BitmapDrawable d = new BitmapDrawable(
+		BitmapDrawable background = new BitmapDrawable(
 				CJY_Function.getBitmapFromAsset(context, "bg_agree.png"));
-		rootLayout.setBackgroundDrawable(d);
+		rootLayout.setBackgroundDrawable(background);
 
 		// Makes the window transparent so only the bg_agree.png background is visible.
 		getWindow().setBackgroundDrawable(
@@ -112,7 +112,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		allDisableButton = new Button(context);
 		// Width 0 with weight 1 splits the row evenly between the two buttons, which share these
 		// params.
-		LinearLayout.LayoutParams button_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams halfWidthParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
 		allDisableButton.setText("수신거부");
 		// The ids are assigned by hand here and must match the cases in onClick.
@@ -122,8 +122,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		cancelButton.setText("취소");
 		cancelButton.setId(9997);
 
-		buttonLayout.addView(allDisableButton, button_params);
-		buttonLayout.addView(cancelButton, button_params);
+		buttonLayout.addView(allDisableButton, halfWidthParams);
+		buttonLayout.addView(cancelButton, halfWidthParams);
 
 		rootLayout.addView(contentLayout, contentParams);
 		rootLayout.addView(buttonLayout, buttonParams);

@@ -246,7 +246,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		 * currently display metrics
 		 */
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
+		getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
@@ -259,7 +259,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		/*
 		 * get shared preference
 		 */
-		prefs = context.getSharedPreferences("Setting", 0);
+		prefs = context.getSharedPreferences("Setting", MODE_PRIVATE);
 
 		/*
 		 * get alarm settings
@@ -289,14 +289,12 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		 */
 		titleLayout = new LinearLayout(context);
 		titleLayout.setGravity(Gravity.CENTER);
-		titleParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, 0, 10f);
 
 		barDrawable = new BitmapDrawable(
 				CJY_Function.getBitmapFromAsset(context, "bar_tit.png"));
 		titleLayout.setBackgroundDrawable(barDrawable);
-		// The weights that take effect are title 7, body 86 and button bar 7. These sum to 100, so
-		// with zero heights the title and button bars each get 7% of the height.
+		// The weights are title 7, body 86 and button bar 7. These sum to 100, so with zero
+		// heights the title and button bars each get 7% of the height.
 		titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 7f);
 		titleParams.gravity = Gravity.CENTER;
@@ -314,9 +312,6 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		bodyLayout.setOrientation(LinearLayout.VERTICAL);
 		bodyLayout.setGravity(Gravity.CENTER);
 		bodyLayout.setPadding(10, 10, 10, 10);
-		bodyParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, 0, 80);
-
 		bodyParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 86);
 
@@ -374,18 +369,14 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		receiveRefuseButton.setText("수신거절");
 		receiveRefuseButton.setTextColor(Color.BLACK);
 
-		LinearLayout tempLayout = new LinearLayout(context);
+		LinearLayout receiveSpacer = new LinearLayout(context);
 		// This is a zero-height spacer between radio buttons, a twentieth of the screen width. On
 		// a 720 px wide screen that is 36 px.
-		LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams receiveSpacerParams = new LinearLayout.LayoutParams(
 				screenWidth / 20, 0);
-		LinearLayout.LayoutParams tempParams2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tempParams2.leftMargin = 30;
 
 		receiveGroup.addView(receiveAgreeButton);
-		receiveGroup.addView(tempLayout, tempParams);
+		receiveGroup.addView(receiveSpacer, receiveSpacerParams);
 		receiveGroup.addView(receiveRefuseButton);
 
 		receiveDescLayout = new LinearLayout(context);
@@ -402,7 +393,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 
 		if (isAgree) {
 			receiveAgreeButton.setChecked(true);
-		} else if (!isAgree) {
+		} else {
 			receiveRefuseButton.setChecked(true);
 		}
 
@@ -437,26 +428,18 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		modeSilentButton.setText("무음");
 		modeSilentButton.setTextColor(Color.BLACK);
 
-		LinearLayout tempLayout2 = new LinearLayout(context);
-		LinearLayout.LayoutParams tempParams3 = new LinearLayout.LayoutParams(
+		LinearLayout alarmVibrateSpacer = new LinearLayout(context);
+		LinearLayout.LayoutParams alarmVibrateSpacerParams = new LinearLayout.LayoutParams(
 				screenWidth / 20, 0);
-		LinearLayout.LayoutParams tempParams4 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tempParams4.leftMargin = 30;
 
-		LinearLayout tempLayout3 = new LinearLayout(context);
-		LinearLayout.LayoutParams tempParams5 = new LinearLayout.LayoutParams(
+		LinearLayout vibrateSilentSpacer = new LinearLayout(context);
+		LinearLayout.LayoutParams vibrateSilentSpacerParams = new LinearLayout.LayoutParams(
 				screenWidth / 20, 0);
-		LinearLayout.LayoutParams tempParams6 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tempParams6.leftMargin = 30;
 
 		modeGroup.addView(modeAlarmButton);
-		modeGroup.addView(tempLayout2, tempParams3);
+		modeGroup.addView(alarmVibrateSpacer, alarmVibrateSpacerParams);
 		modeGroup.addView(modeVibrateButton);
-		modeGroup.addView(tempLayout3, tempParams5);
+		modeGroup.addView(vibrateSilentSpacer, vibrateSilentSpacerParams);
 		modeGroup.addView(modeSilentButton);
 
 		// Same as for receiveGroup: this is registered first so the restored mode passes through
@@ -534,10 +517,9 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 				+ ",endtime : " + endHour + "," + endMinute);
 
 		startPicker = new TimePicker(context);
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		// setScaleX and setScaleY exist only from Honeycomb (API 11), hence the version check.
 		// Scaling shrinks the drawing but not the space the picker takes in the layout.
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			startPicker.setScaleX(0.7f);
 			startPicker.setScaleY(0.7f);
 		}
@@ -591,7 +573,7 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 
 		endPicker.setOnTimeChangedListener(this);
 
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			endPicker.setScaleX(0.7f);
 			endPicker.setScaleY(0.7f);
 		}
@@ -619,9 +601,6 @@ public class SettingAlarmActivity extends Activity implements View.OnClickListen
 		barDrawable = new BitmapDrawable(
 				CJY_Function.getBitmapFromAsset(context, "bar_menu.png"));
 		buttonBarLayout.setBackgroundDrawable(barDrawable);
-		buttonBarParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, 0, 10f);
-
 		buttonBarParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 7f);
 

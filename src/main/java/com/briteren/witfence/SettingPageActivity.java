@@ -66,7 +66,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 	private Drawable backgroundDrawable;
 
-	private ArrayList themeNames, regionNames;
+	private ArrayList<String> themeNames, regionNames;
 
 	/**
 	 * Sized to the downloaded names before addOptionRows writes index i, so onCheckedChanged and
@@ -88,19 +88,12 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 	 * Lays out the names two per row, each half weighted 50 so the pair splits the row evenly. For
 	 * example, three names give rows [0, 1] and [2, spacer].
 	 */
-	private void addOptionRows(ArrayList optionNames, LinearLayout container,
+	private void addOptionRows(ArrayList<String> optionNames, LinearLayout container,
 			LinearLayout section, String category) {
 
 		for (int i = 0; i < optionNames.size(); i++) {
-			// A new row starts at every even index; i == 0 is the first even index and takes the
-			// same path.
-			if (i == 0) {
-				optionRow = new LinearLayout(context);
-				optionRow.setOrientation(LinearLayout.HORIZONTAL);
-				optionRowParams = new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				optionRowParams.bottomMargin = 50;
-			} else if (i % 2 == 0) {
+			// A new row starts at every even index.
+			if (i % 2 == 0) {
 				optionRow = new LinearLayout(context);
 				optionRow.setOrientation(LinearLayout.HORIZONTAL);
 				optionRowParams = new LinearLayout.LayoutParams(
@@ -158,7 +151,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 			}
 
 			TextView label = new TextView(context);
-			label.setText((CharSequence) optionNames.get(i));
+			label.setText(optionNames.get(i));
 			label.setTextColor(Color.BLACK);
 			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -180,9 +173,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 			// The row is attached when it is created; the odd item added on the next pass still
 			// lands in it.
-			if (i == 0) {
-				container.addView(optionRow, optionRowParams);
-			} else if (i % 2 == 0) {
+			if (i % 2 == 0) {
 				container.addView(optionRow, optionRowParams);
 			}
 		}
@@ -210,23 +201,19 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 		super.onBackPressed();
 	}
 
-	/**
-	 * isOff carries the listener's checked flag: it is true when the button has just become
-	 * checked.
-	 */
 	@Override
-	public void onCheckedChanged(CompoundButton currentButton, boolean isOff) {
+	public void onCheckedChanged(CompoundButton currentButton, boolean isChecked) {
 		// Gender and age behave as exclusive groups. Checking one unchecks the rest, and each of
-		// those fires this method again with isOff false, which swaps its image. Buttons that are
-		// already unchecked do not fire again.
+		// those fires this method again with isChecked false, which swaps its image. Buttons that
+		// are already unchecked do not fire again.
 		for (ToggleButton toggle : genderToggles) {
-			if (toggle.getId() == currentButton.getId() && isOff) {
+			if (toggle.getId() == currentButton.getId() && isChecked) {
 				setToggleOffOther(currentButton.getId(), genderToggles);
 			}
 		}
 
 		for (ToggleButton toggle : ageToggles) {
-			if (toggle.getId() == currentButton.getId() && isOff) {
+			if (toggle.getId() == currentButton.getId() && isChecked) {
 				setToggleOffOther(currentButton.getId(), ageToggles);
 			}
 		}
@@ -234,28 +221,28 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 		// maps to btn_checkbox_normal.png and unchecked to btn_checkbox_checked.png.
 		switch (currentButton.getId()) {
 		case 2580:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(maleToggle, "btn_radio_on.png");
 			} else
 				changeImage(maleToggle, "btn_radio_off.png");
 			break;
 
 		case 2581:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(femaleToggle, "btn_radio_on.png");
 			} else
 				changeImage(femaleToggle, "btn_radio_off.png");
 			break;
 
 		case 2582:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(age10Toggle, "btn_checkbox_normal.png");
 			} else
 				changeImage(age10Toggle, "btn_checkbox_checked.png");
 			break;
 
 		case 2583:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(age20Toggle, "btn_checkbox_normal.png");
 			} else
 				changeImage(age20Toggle, "btn_checkbox_checked.png");
@@ -263,7 +250,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 			break;
 
 		case 2584:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(age30Toggle, "btn_checkbox_normal.png");
 			} else
 				changeImage(age30Toggle, "btn_checkbox_checked.png");
@@ -271,7 +258,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 			break;
 
 		case 2585:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(age40Toggle, "btn_checkbox_normal.png");
 			} else
 				changeImage(age40Toggle, "btn_checkbox_checked.png");
@@ -279,7 +266,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 			break;
 
 		case 2586:
-			if (isOff) {
+			if (isChecked) {
 				changeImage(age50Toggle, "btn_checkbox_normal.png");
 			} else
 				changeImage(age50Toggle, "btn_checkbox_checked.png");
@@ -292,7 +279,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 		for (int i = 0; i < themeToggles.length; i++) {
 			if (currentButton.getId() == themeToggles[i].getId()) {
-				if (isOff) {
+				if (isChecked) {
 					changeImage(themeToggles[i], "btn_checkbox_normal.png");
 				} else
 					changeImage(themeToggles[i], "btn_checkbox_checked.png");
@@ -302,7 +289,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 		for (int i = 0; i < regionToggles.length; i++) {
 			if (currentButton.getId() == regionToggles[i].getId()) {
-				if (isOff) {
+				if (isChecked) {
 					changeImage(regionToggles[i], "btn_checkbox_normal.png");
 				} else
 					changeImage(regionToggles[i], "btn_checkbox_checked.png");
@@ -695,7 +682,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 		// Created once here, so a repeated "thema" result would append to the earlier names rather
 		// than replace them.
-		themeNames = new ArrayList();
+		themeNames = new ArrayList<String>();
 		downloader = new JsonDownLoader();
 		// The category string passed here must match the one tested in onJsonDownloadFinished
 		// ("thema", and later "region").
@@ -711,7 +698,7 @@ public class SettingPageActivity extends Activity implements View.OnClickListene
 
 		JSONObject jsonObject;
 		// Reset on every callback, so only the latest region result is kept.
-		regionNames = new ArrayList();
+		regionNames = new ArrayList<String>();
 		if (category.equals("thema")) {
 			for (int i = 0; i < result.length(); i++) {
 				// An entry that fails to parse is logged and skipped, so the name list can be
