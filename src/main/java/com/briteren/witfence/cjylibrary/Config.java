@@ -11,7 +11,7 @@ public class Config {
     /**
      * Twice the connection timeout, which is 60000 ms.
      */
-    public static final int SO_COMICS_TIMEOUT = (int) (CONNECTION_TIMEOUT * 2.0);
+    public static final int SO_COMICS_TIMEOUT = CONNECTION_TIMEOUT * 2;
 
     private static String tempDir = null;
     private static String inTempDir = null;

@@ -21,14 +21,10 @@ public class JsonDownLoader implements HttpOperationHandler {
 	}
 	
 	public void setHandler(JsonDownLoaderHandler handler) {
-		try {
-			this.handler = handler;
-		} catch (Exception e) {
-			Log.e(logTag, e.getMessage());
-		}
+		this.handler = handler;
 	}
 	
-	public void onJsonDownLoadUrl(String url, String obj) {
+	public void onJsonDownLoadUrl(String url, String tag) {
 		// One HttpOperation is reused, so requests from this instance run one after another.
 		if (httpOperation == null) {
 			httpOperation = new HttpOperation();
@@ -36,7 +32,7 @@ public class JsonDownLoader implements HttpOperationHandler {
 		httpOperation.setHandler(this);
 		
 		HttpUriRequest req = new HttpGet(url);
-		httpOperation.queue(req, obj);
+		httpOperation.queue(req, tag);
 	}
 	
 	@Override

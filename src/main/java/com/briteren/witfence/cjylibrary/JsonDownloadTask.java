@@ -34,11 +34,10 @@ class JsonDownloadTask extends AsyncTask {
 	        if (operation.handler != null) {
 	                for(int i = 0; i < results.length; i++) {
 	                	Object value = results[i].getValue();
-	                	// Only a null value takes the error branch.
-	                	if(value == null || ((String)null) != null && ((String)null).length() != 0) {
+	                	if(value == null) {
 	                		// If the handler returns false, it is also told the download finished
 	                		// with a null key and a null object.
-	                		if(!operation.handler.onJsonError((String) results[i].getKey(), (Object) value)){
+	                		if(!operation.handler.onJsonError((String) results[i].getKey(), value)){
 		    					Log.i("error","json error");
 		    					operation.handler.onJsonDownloadFinished(null, (JSONObject) null);
 	                		}
@@ -48,11 +47,11 @@ class JsonDownloadTask extends AsyncTask {
 		                	// callback.
 		                	if(JSONArray.class.isInstance(value))
 		                	{
-		                		operation.handler.onJsonDownloadFinished((String) results[i].getKey(), (JSONArray)results[i].getValue());
+		                		operation.handler.onJsonDownloadFinished((String) results[i].getKey(), (JSONArray) value);
 		                	}
 		                	else if(JSONObject.class.isInstance(value))
 		                	{
-		                		operation.handler.onJsonDownloadFinished((String) results[i].getKey(), (JSONObject)results[i].getValue());
+		                		operation.handler.onJsonDownloadFinished((String) results[i].getKey(), (JSONObject) value);
 		                	}
 	                	}
 	                }
@@ -84,13 +83,8 @@ class JsonDownloadTask extends AsyncTask {
 	            }
 	            Object result = downloadJson((HttpUriRequest) entry.getKey());
 
-	            // Both branches publish the same entry, so a null result is still reported.
-	            if (result != null) {
-	            	publishProgress(new Map.Entry[]{new SimpleEntry((String) entry.getValue(), result)});
-	            }
-	            else {
-	            	publishProgress(new Map.Entry[]{new SimpleEntry((String) entry.getValue(), null)});
-	            }
+	            // A null result is reported too.
+	            publishProgress(new Map.Entry[]{new SimpleEntry((String) entry.getValue(), result)});
 	        }
     	} catch (Exception e) { }
     	return null;

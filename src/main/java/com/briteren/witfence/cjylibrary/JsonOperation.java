@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -39,11 +40,7 @@ public class JsonOperation {
 	 * Returns a JSONArray, a JSONObject, or null on any failure or non-200 status.
 	 */
 	public static Object DownloadJSON(HttpUriRequest req) {
-		char buf[] = null;
-		try {
-			buf = new char[10240];
-		} catch (Exception ex) {
-		}
+		char buf[] = new char[10240];
 		return downloadJsonQuietly(req, buf);
 	}
 
@@ -53,11 +50,7 @@ public class JsonOperation {
 	 */
 	public static Object DownloadJSONThrowException(HttpUriRequest req)
 			throws Exception {
-		char buf[] = null;
-		try {
-			buf = new char[10240];
-		} catch (Exception ex) {
-		}
+		char buf[] = new char[10240];
 		return downloadJson(req, buf);
 	}
 
@@ -78,16 +71,14 @@ public class JsonOperation {
 		Log.i("JsonOperation", "start download JSON : " + req.getURI().toString());
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// 30-second limits for connecting and for each read.
-		int timeoutConnection = 30000;
 		HttpConnectionParams
-				.setConnectionTimeout(httpParams, timeoutConnection);
-		int timeoutSocket = 30000;
-		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+				.setConnectionTimeout(httpParams, Config.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Config.SO_TIMEOUT);
 
 		HttpClient client = new DefaultHttpClient(httpParams);
 		HttpResponse response = client.execute(req);
 
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			Log.w("JsonOperation",
 					"HTTP Error Message: "
 							+ response.getStatusLine().getStatusCode() + " "
@@ -132,7 +123,7 @@ public class JsonOperation {
 			return new JSONObject(json);
 	}
 
-	public void queue(HttpUriRequest req, final String successFilename) {
+	public void queue(HttpUriRequest req, final String dataId) {
 		try {
 			synchronized (pendingRequests) {
 				// A non-null task must still be running. The Error is not caught by the catch
@@ -142,12 +133,12 @@ public class JsonOperation {
 						throw new Error("task must be running if it is not null.");
 	
 					Log.i("JsonOperation", "queue " + req.getURI().toString());
-					// Waiting requests are kept as request and successFilename pairs.
-					pendingRequests.add(new SimpleEntry(req, successFilename));
+					// Waiting requests are kept as request and dataId pairs.
+					pendingRequests.add(new SimpleEntry(req, dataId));
 				} else {
 					Log.i("JsonOperation", "start load " + req.getURI().toString());
 					task = new JsonDownloadTask(this);
-					task.execute(new Map.Entry[] {new SimpleEntry(req, successFilename)});
+					task.execute(new Map.Entry[] {new SimpleEntry(req, dataId)});
 				}
 			}
 		} catch (Exception ex) {
@@ -156,10 +147,6 @@ public class JsonOperation {
 	}
 
 	public void setHandler(JsonOperationHandler handler) {
-		try {
-			this.handler = handler;
-		} catch (Exception e) {
-			Log.e("JsonOperation", e.getMessage());
-		}
+		this.handler = handler;
 	}
 }
