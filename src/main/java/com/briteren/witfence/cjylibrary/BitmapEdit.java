@@ -43,11 +43,8 @@ public class BitmapEdit {
 	 * A bitmap no taller than i comes back unchanged. Width uses integer division and rounds down.
 	 */
 	public static Bitmap makeResizeBitmap(Bitmap bitmap, int i) {
-		int width = 0;
-		int height = 0;
-
-		width = bitmap.getWidth();
-		height = bitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		if (height < i)
 			return bitmap;
@@ -66,11 +63,8 @@ public class BitmapEdit {
 	 * Scales so the width becomes i, keeping the aspect ratio; 400x200 with i=100 gives 100x50.
 	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int i) {
-		int width = 0;
-		int height = 0;
-		
-		width = bitmap.getWidth();
-		height = bitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		
 		bitmap = Bitmap.createScaledBitmap(bitmap, i, height * i / width, true);
 		
@@ -103,7 +97,7 @@ public class BitmapEdit {
 
 		compare = width > height ? height : width;
 		
-		widthFirst = width > height ? true : false;
+		widthFirst = width > height;
 		
 		Matrix matrix = new Matrix();
 		
@@ -126,7 +120,7 @@ public class BitmapEdit {
 			scaled = false;
 		}
 		
-		if(scaled == true){
+		if(scaled){
 			bitmap = Bitmap.createScaledBitmap(bitmap, i, i, true);
 		}
 		
@@ -160,7 +154,7 @@ public class BitmapEdit {
 
 		compare = width > height ? height : width;
 		
-		widthFirst = width > height ? true : false;
+		widthFirst = width > height;
 		
 		Matrix matrix = new Matrix();
 		
@@ -181,7 +175,7 @@ public class BitmapEdit {
 			scaled = false;
 		}
 		
-		if(scaled == true){
+		if(scaled){
 			bitmap = Bitmap.createScaledBitmap(bitmap, i, i, true);
 		}
 		
@@ -213,7 +207,7 @@ public class BitmapEdit {
 
 		compare = width > height ? height : width;
 		
-		widthFirst = width > height ? true : false;
+		widthFirst = width > height;
 		
 		Matrix matrix = new Matrix();
 		
@@ -237,7 +231,7 @@ public class BitmapEdit {
 			scaled = false;
 		}
 		
-		if(scaled == true){
+		if(scaled){
 			bitmap = Bitmap.createScaledBitmap(bitmap, i, i, true);
 		}
 		

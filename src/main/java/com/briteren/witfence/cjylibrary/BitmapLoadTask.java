@@ -15,12 +15,12 @@ class BitmapLoadTask extends AsyncTask {
     /**
      * This is held weakly so a pending download does not keep the view alive.
      */
-    private final WeakReference imageViewRef;
+    private final WeakReference<ImageView> imageViewRef;
     String url;
     
     public BitmapLoadTask(ImageDownloader downloader, ImageView imageView) {
     	this.downloader = downloader;
-        imageViewRef = new WeakReference(imageView);
+        imageViewRef = new WeakReference<ImageView>(imageView);
     }
 
 
@@ -47,7 +47,7 @@ class BitmapLoadTask extends AsyncTask {
         downloader.putMemoryCache(url, bitmap);
 
         if (imageViewRef != null) {
-                ImageView imageView = (ImageView) imageViewRef.get();
+                ImageView imageView = imageViewRef.get();
                 BitmapLoadTask task = ImageDownloader.getBitmapDownloaderTask(imageView);
                 // In CORRECT mode only the task still attached to the view sets the bitmap, so a
                 // reused view never shows an older request's image.

@@ -100,7 +100,7 @@ public class CJY_Function {
 
         // The name holds the time in milliseconds, so two captures in the same millisecond write
         // to the same file.
-        String test_path = "sdcard/DCIM/capture_" + Calendar.getInstance().getTimeInMillis() + ".png";
+        String capturePath = "sdcard/DCIM/capture_" + Calendar.getInstance().getTimeInMillis() + ".png";
         try {
 
             v.setDrawingCacheEnabled(true); // 화면에 뿌릴때 캐시를 사용하게
@@ -108,12 +108,12 @@ public class CJY_Function {
 
             Bitmap capture = v.getDrawingCache(); // 캐시를 비트맵으로 변환
 
-            FileOutputStream out = new FileOutputStream(test_path);
+            FileOutputStream out = new FileOutputStream(capturePath);
             // PNG is lossless, so the quality value 90 has no effect on the output.
             capture.compress(Bitmap.CompressFormat.PNG, 90, out); // capture_시간.png 로 저장한다
             out.close();
 
-            c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(test_path))));
+            c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(capturePath))));
 
             // The toast appears only when saving and the broadcast both finish without an
             // exception.
@@ -295,24 +295,20 @@ public class CJY_Function {
     // 이미지 Name 가져오기
     public static String getImageName(String Name) {
 
-        String test = Name;
-
         // The greedy match removes everything through the last slash, so "a/b/c.png" becomes
         // "c.png".
-        test = test.replaceAll(".*/", "");
-        Log.d("CJY_Function", "getImageName : " + test);
-        return test;
+        String name = Name.replaceAll(".*/", "");
+        Log.d("CJY_Function", "getImageName : " + name);
+        return name;
     }
 
     // 이미지 Name 가져오기 - 빗금제외
     public static String getImageNameExceptSlash(String Name) {
 
-        String test = Name;
-
         // Removes every slash without cutting the path, so "a/b/c.png" becomes "abc.png".
-        test = test.replaceAll("/", "");
-        Log.d("CJY_Function", "getImageNameExceptSlash : " + test);
-        return test;
+        String name = Name.replaceAll("/", "");
+        Log.d("CJY_Function", "getImageNameExceptSlash : " + name);
+        return name;
     }
 
 
@@ -741,7 +737,7 @@ public class CJY_Function {
 
     public static Dialog updateDialog(int id, Context c) {
         AlertDialog.Builder ab;
-        AlertDialog t_dialog = null; // 임시 변수 사용
+        AlertDialog dialog = null;
 
         // Any id other than REQ_UPDATE returns null.
         switch (id) {
@@ -752,23 +748,21 @@ public class CJY_Function {
                         .setCancelable(false)
                         .setPositiveButton("업데이트하기", new UpdateClickListener(c))
                         .setNegativeButton("종료", new ActivityFinisher(c));
-                t_dialog = ab.create();
+                dialog = ab.create();
                 break;
         }
-        return t_dialog;
+        return dialog;
     }
 
 
-    public String getName(Activity con, Uri intent) {
+    public String getName(Activity con, Uri uri) {
 
-        Uri contentUri;
         String name;
 
-        contentUri = intent;
         String[] proj = {MediaStore.Images.Media.DISPLAY_NAME};
         // managedQuery ties the cursor's lifetime to the activity. Only the first row is read, and
         // an empty result makes getString throw.
-        Cursor cursor = con.managedQuery(contentUri, proj, null, null, null);
+        Cursor cursor = con.managedQuery(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
         cursor.moveToFirst();
 
@@ -778,13 +772,10 @@ public class CJY_Function {
     }
 
     // Uri의 Path 가져옴
-    public String getPath(Activity con, Uri intent) {
+    public String getPath(Activity con, Uri uri) {
 
-        Uri contentUri;
-
-        contentUri = intent;
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = con.managedQuery(contentUri, proj, null, null, null);
+        Cursor cursor = con.managedQuery(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
 
@@ -792,11 +783,8 @@ public class CJY_Function {
     }
 
     public String getUriId(Activity con, Uri uri) {
-        Uri contentUri;
-
-        contentUri = uri;
         String[] proj = {MediaStore.Images.Media._ID};
-        Cursor cursor = con.managedQuery(contentUri, proj, null, null, null);
+        Cursor cursor = con.managedQuery(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
         cursor.moveToFirst();
 

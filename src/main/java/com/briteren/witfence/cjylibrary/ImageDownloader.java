@@ -39,11 +39,11 @@ public class ImageDownloader {
 	boolean progressDialogEnabled = false;
 	Mode mode = Mode.CORRECT;
 	
-	private final HashMap memoryCache = new LruMemoryCache(this, 5, 0.75f, true);
+	private final HashMap<String, Bitmap> memoryCache = new LruMemoryCache(this, 5, 0.75f, true);
 	/**
 	 * softCache is static, so every ImageDownloader instance shares it.
 	 */
-	static final ConcurrentHashMap softCache = new ConcurrentHashMap(5);
+	static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(5);
 	private final Handler handler = new Handler();
 	private final Runnable cacheCleanupRunnable = new CacheClearTask(this);
 	
@@ -81,8 +81,8 @@ public class ImageDownloader {
 				BitmapLoadTask task = new BitmapLoadTask(this, imageView);
 				// In CORRECT mode the LoadingDrawable holds the task, so a later call on the same
 				// view can find the task and cancel it.
-				LoadingDrawable downloadedDrawable = new LoadingDrawable(task);
-				imageView.setImageDrawable(downloadedDrawable);
+				LoadingDrawable loadingDrawable = new LoadingDrawable(task);
+				imageView.setImageDrawable(loadingDrawable);
 				imageView.setMinimumHeight(156);
 				task.execute(url);
 				break;
@@ -92,7 +92,7 @@ public class ImageDownloader {
 
 	private Bitmap getCachedBitmap(String url) {
 		synchronized (memoryCache) {
-			Bitmap bitmap = (Bitmap) memoryCache.get(url);
+			Bitmap bitmap = memoryCache.get(url);
 			if (bitmap != null) {
 				memoryCache.remove(url);
 				memoryCache.put(url, bitmap);
@@ -100,9 +100,9 @@ public class ImageDownloader {
 			}
 		}
 
-		SoftReference softRef = (SoftReference) softCache.get(url);
+		SoftReference<Bitmap> softRef = softCache.get(url);
 		if (softRef != null) {
-			Bitmap bitmap = (Bitmap) softRef.get();
+			Bitmap bitmap = softRef.get();
 			if (bitmap != null) {
 				return bitmap;
 			}
@@ -118,8 +118,8 @@ public class ImageDownloader {
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof LoadingDrawable) {
-				LoadingDrawable downloadedDrawable = (LoadingDrawable) drawable;
-				return downloadedDrawable.getTask();
+				LoadingDrawable loadingDrawable = (LoadingDrawable) drawable;
+				return loadingDrawable.getTask();
 			}
 		}
 
@@ -166,7 +166,6 @@ public class ImageDownloader {
 		// 網址中的空白改為 %20
 		if (url.contains(" ")) {
 			int int_end_index = url.indexOf(" ");
-			url.indexOf(" ");
 			String real_url = url.substring(int_end_index);
 			url = url.replace(" ", "%20");
 			Log.i("real_url", real_url);
@@ -250,10 +249,10 @@ public class ImageDownloader {
 					}
 					
 					if (!mediaFile.exists()) {
-						// Mode 0 is MODE_PRIVATE, which writes into the app's files folder, where
-						// download() looks for the file.
+						// MODE_PRIVATE writes into the app's files folder, where download() looks
+						// for the file.
 						FileOutputStream fOut = context.openFileOutput(
-								fileName, 0);
+								fileName, Context.MODE_PRIVATE);
 						b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 						fOut.flush();
 						fOut.close();
@@ -299,9 +298,8 @@ public class ImageDownloader {
 	}
 
 	public void download(String url, ImageView imageView) {
-		// isException is true when the image came from disk. In that case the caches and the
-		// network are skipped.
-		boolean isException = false;
+		// When the image came from disk, the caches and the network are skipped.
+		boolean loadedFromDisk = false;
 		if (imageView == null) {
 			return;
 		}
@@ -321,7 +319,7 @@ public class ImageDownloader {
 			Log.d("CJY_ImageDownloader", "FilePath : " + filePath);
 			File mediaFile = new File(filePath);
 			if (mediaFile.exists()) {
-				isException = true;
+				loadedFromDisk = true;
 				Log.d("CJY_ImageDownloader", "File Exist : " + filePath);
 				Bitmap b = BitmapFactory.decodeFile(filePath);
 				imageView.setImageBitmap(b);
@@ -330,7 +328,7 @@ public class ImageDownloader {
 			}
 		}
 
-		if (!isException) {
+		if (!loadedFromDisk) {
 			scheduleCacheCleanup();
 
 			Bitmap bitmap = url == null ? null : getCachedBitmap(url);

@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
  * can return null.
  */
 class LoadingDrawable extends ColorDrawable {
-    private final WeakReference taskRef;
+    private final WeakReference<BitmapLoadTask> taskRef;
     
     public LoadingDrawable(BitmapLoadTask bitmapDownloadTask) {
         super(Color.BLACK);
-        taskRef = new WeakReference(bitmapDownloadTask);
+        taskRef = new WeakReference<BitmapLoadTask>(bitmapDownloadTask);
     }
     
     public BitmapLoadTask getTask() {
-        return (BitmapLoadTask) taskRef.get();
+        return taskRef.get();
     }    
 }
